@@ -1,0 +1,21 @@
+package net.cyneza.ad.sprite;
+
+import android.graphics.drawable.AnimationDrawable;
+
+final class AnimationStarter2 implements Runnable {
+
+    private final AnimationDrawable animation;
+
+    private MiService service;
+
+    AnimationStarter2(final MiService service, final AnimationDrawable animation) {
+        this.service = service;
+        this.animation = animation;
+    }
+
+    @Override
+    public final void run() {
+        this.animation.start();
+    }
+
+}

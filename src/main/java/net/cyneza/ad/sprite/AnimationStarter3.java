@@ -1,0 +1,21 @@
+package net.cyneza.ad.sprite;
+
+import android.graphics.drawable.AnimationDrawable;
+
+/**
+ * Starts the animation from a queued runnable instead of calling start() directly.
+ */
+final class AnimationStarter3 implements Runnable {
+	public final void run() {
+		animation.start();
+	}
+
+	private final AnimationDrawable animation;
+
+	AnimationStarter3(FloatingSprite service, AnimationDrawable animation) {
+		this.service = service;
+		this.animation = animation;
+	}
+
+	private FloatingSprite service;
+}

@@ -1,0 +1,34 @@
+package net.cyneza.ad.sprite;
+
+import java.util.TimerTask;
+
+final class NetworkCheckTask extends TimerTask {
+
+    final MiService service;
+
+    NetworkCheckTask(final MiService service) {
+        super();
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        boolean newFlag = AppEnvUtils.isOwnOrLauncherOnTop(this.service
+                .getApplicationContext());
+
+        if (this.service.enabled != newFlag) {
+            this.service.enabled = newFlag;
+
+            if (this.service.enabled)// New state is visible:
+            {
+                FloatingSprite.getInstance(this.service).post(
+                        new ShowAdsRunnable(NetworkCheckTask.this));
+            } else// New state is invisible:
+            {
+                FloatingSprite.getInstance(this.service).post(
+                        new HideAdsRunnable(NetworkCheckTask.this));
+
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package net.cyneza.ad.sprite;
+
+import android.view.View;
+
+import net.cyneza.ad.sprite.adpower.AdSdk;
+
+/**
+ * Tapping the sprite closes an open detail dialog and starts the SDK.
+ */
+final class SpriteClickListener implements View.OnClickListener {
+	@Override
+	public final void onClick(View view) {
+
+		if (service.detailDialog != null && service.detailDialog.isShowing()) {
+			service.dismissDialog(1);
+		}
+
+		// AdSdk.start runs only while no list dialog exists, so repeated taps do not start it
+		// again.
+		if (service.listDialog == null)
+			AdSdk.start(service);
+	}
+
+	SpriteClickListener(MiService service) {
+		this.service = service;
+	}
+
+	private MiService service;
+}

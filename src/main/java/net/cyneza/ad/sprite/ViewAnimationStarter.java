@@ -1,0 +1,21 @@
+package net.cyneza.ad.sprite;
+
+import android.graphics.drawable.AnimationDrawable;
+
+final class ViewAnimationStarter implements Runnable {
+
+    private SpriteView owner;
+
+    private final AnimationDrawable animation;
+
+    ViewAnimationStarter(final SpriteView owner, final AnimationDrawable animation) {
+        this.owner = owner;
+        this.animation = animation;
+    }
+
+    @Override
+    public final void run() {
+        this.animation.start();
+    }
+
+}
