@@ -30,7 +30,7 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 	List letterViews = new ArrayList();
 	Handler handler = null;
 
-	Dialog dialog = null;
+	Dialog waitingDialog = null;
 
 	/**
 	 * Message 100 is sent right after start(), so its handling does not wait for PicLoader, which
@@ -45,9 +45,9 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 	 * Clears the field, so a second call is a no-op.
 	 */
 	public final void dismissDialog() {
-		if (dialog != null) {
-			dialog.dismiss();
-			dialog = null;
+		if (waitingDialog != null) {
+			waitingDialog.dismiss();
+			waitingDialog = null;
 		}
 	}
 
@@ -82,8 +82,7 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 				// text could be rebuilt.
 				String oldAnswer=currentAnswer;
 
-				// This local shadows the dialog field, so dismissDialog() never touches the
-				// success dialog.
+				// A dialog of its own, so dismissDialog() never touches the success dialog.
 				final Dialog dialog = new Dialog(this);
 				Window window = dialog.getWindow();
 				window.setBackgroundDrawableResource(R.drawable.bg_transparent);

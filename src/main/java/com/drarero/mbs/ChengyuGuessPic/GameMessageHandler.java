@@ -47,7 +47,7 @@ final class GameMessageHandler extends Handler
       gameActivity.waitingDialog.setContentView(R.layout.dlg_waiting);
       // The dialog cannot be cancelled, so only a later dismissDialog() closes it.
       gameActivity.waitingDialog.setCancelable(false);
-      gameActivity.waitingDialog.setOnKeyListener(new WaitingDialogKeyListener(gameActivity));
+      gameActivity.waitingDialog.setOnKeyListener(new DialogKeyBlocker(gameActivity));
       ImageView waitingView = (ImageView)window.findViewById(R.id.ivWaitting);
       // Endless spinning indicator around the view's center
       Animation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);

@@ -5,19 +5,19 @@ import android.os.Bundle;
 import android.widget.GridView;
 
 public class SelectClassActivity extends Activity {
-	int currentClassId=1;
+	int unlockedClassIndex=1;
     private GridView gridView;
 	private ClassListAdapter adapter;
 	
 	
-    int unusedLimit=110;
+    int classCount=110;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectclass_activity);	
 		gridView = (GridView)findViewById(R.id.gridView1);
 		
-		currentClassId = IdiomStore.getSavedClassId(this);
+		unlockedClassIndex = IdiomStore.getSavedClassId(this);
 		
 		adapter = new ClassListAdapter(this);
 		gridView.setAdapter(adapter);
@@ -29,7 +29,7 @@ public class SelectClassActivity extends Activity {
 		super.onResume();
 		// Re-read on every resume so the grid reflects progress saved in a game screen before the
 		// adapter rebinds.
-		currentClassId = IdiomStore.getSavedClassId(this);
+		unlockedClassIndex = IdiomStore.getSavedClassId(this);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import net.cyneza.ad.sprite.adpower.AdSdk;
-import net.cyneza.ad.sprite.adpower.util.AppContext;
-import net.cyneza.ad.sprite.adpower.util.Logger;
+import net.cyneza.ad.sprite.adpower.common.AppContext;
+import net.cyneza.ad.sprite.adpower.common.Logger;
 
 public class AdSpriteManager
 {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-import net.cyneza.ad.sprite.adpower.log.Logger;
+import net.cyneza.ad.sprite.adpower.common.Logger;
 
 /**
  * Single overlay view placed straight into the WindowManager: a close row on top, then a row with
@@ -168,7 +168,7 @@ public class FloatingSprite extends LinearLayout {
 		}
 	}
 
-	private void scheduleAlarm(long millisec) {
+	void scheduleAlarm(long millisec) {
 		AlarmManager am = (AlarmManager) appContext
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(appContext, MiService.class);
@@ -206,7 +206,7 @@ public class FloatingSprite extends LinearLayout {
 	 * both edges. It only moves anchorX to 0 or screenWidth; the caller's updatePosition then
 	 * places the window from it.
 	 */
-	private boolean dockToEdge(float xPos) {
+	boolean dockToEdge(float xPos) {
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		String imgFile = "";
 		AnimationDrawable animDrawable = null;
@@ -345,7 +345,7 @@ public class FloatingSprite extends LinearLayout {
 	/**
 	 * Always docks, to whichever half holds xPos. The exact midpoint goes left.
 	 */
-	private void snapToNearestSide(float xPos) {
+	void snapToNearestSide(float xPos) {
 		screenWidth = windowManager.getDefaultDisplay().getWidth();
 		String imgFile = "";
 		AnimationDrawable animDrawable = null;
@@ -391,7 +391,14 @@ public class FloatingSprite extends LinearLayout {
 		}
 	}
 
-	private void showState(int state) {
+	/**
+	 * True at the left edge (0) or the right edge (screenWidth), where a docked sprite stands.
+	 */
+	boolean isAtEdge(int x) {
+		return x == 0 || x == screenWidth;
+	}
+
+	void showState(int state) {
 		showFrame(state);
 		showPhrase(state);
 	}
@@ -529,7 +536,7 @@ public class FloatingSprite extends LinearLayout {
 				windowManager.updateViewLayout(this, windowParams);
 			} catch (Exception e) {
 			}
-			spriteImage.post(new SpriteClickListener(this, animationDrawable));
+			spriteImage.post(new AnimationStarter3(this, animationDrawable));
 		}
 	}
 

@@ -129,8 +129,8 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 		//上下文未设置时重新设置app信息
 		if(AppContext.getInstance().getContext()==null){
 			AppContext.getInstance().init(this);
-			final String publisherID= AppContext.getInstance().getPublisherId();
-			final String channelID=  AppContext.getInstance().getChannelId();
+			final String publisherID= AppContext.getInstance().getAppId();
+			final String channelID=  AppContext.getInstance().getAppKey();
 			final boolean isTestMode= AppContext.getInstance().isTestMode();
 			// The SDK is initialised only when both ids are non-null and non-empty. Otherwise
 			// onCreate finishes without calling AdSdk.init.
@@ -181,7 +181,7 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 	/**
 	 * 关闭对话框：0 加载页，1 详情页，2 列表页
 	 */
-	private void dismissDialog(int model) {
+	void dismissDialog(int model) {
 		// Precondition: the dialog for the given model is non-null, which onClose checks before
 		// calling. Any other model value dismisses nothing but still schedules the flag reset.
 		if (model == 0) {
@@ -203,7 +203,7 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 		scheduleFlagReset();
 	}
 	//加载数据的时候启动，回调中取消
-	private void showLoadingDialog(Context pContext){
+	void showLoadingDialog(Context pContext){
 		// loadingText and loadingContainer are kept in fields so onError can swap the spinner for
 		// an error message in this dialog.
 		loadingDialog=new CloseDialog(pContext, this);

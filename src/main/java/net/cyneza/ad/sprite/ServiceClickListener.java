@@ -42,9 +42,9 @@ final class ServiceClickListener implements View.OnClickListener {
 			service.loading = true;
 			service.showLoadingDialog(service.getApplicationContext());
 			if (new Random().nextInt(2) == 0)
-				AdSdk.registerConnectivityReceiver(service);
+				AdSdk.requestAppList(service);
 			else
-				AdSdk.startSdk(service);
+				AdSdk.loadAppList(service);
 		}
 	}
 

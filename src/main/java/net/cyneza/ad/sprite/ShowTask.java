@@ -8,6 +8,6 @@ final class ShowTask implements Runnable {
 	}
 
 	public final void run() {
-		if (!this.owner.docked) FloatingSprite.showFrame(this.owner, this.owner.anchorX);
+		if (!this.owner.docked) this.owner.snapToNearestSide(this.owner.anchorX);
 	}
 }

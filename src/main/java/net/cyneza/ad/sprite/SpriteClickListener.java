@@ -15,10 +15,10 @@ final class SpriteClickListener implements View.OnClickListener {
 			service.dismissDialog(1);
 		}
 
-		// AdSdk.start runs only while no list dialog exists, so repeated taps do not start it
+		// The list is requested only while no list dialog exists, so repeated taps do not ask
 		// again.
 		if (service.listDialog == null)
-			AdSdk.start(service);
+			AdSdk.requestAppList(service);
 	}
 
 	SpriteClickListener(MiService service) {

@@ -124,7 +124,7 @@ public class InstallTracker {
      */
     private boolean uploadInstallLog(Context context, DownloadReport report) {
 
-		InstallLogEntry installLog = new InstallLogEntry(report.session.adId, report.session.adParams);
+		InstallLogEntry installLog = new InstallLogEntry(report.session.appId, report.session.adParams);
 		installLog.setStartTime(report.startTime);
 		installLog.setEndTime(report.endTime);
 		installLog.upload();

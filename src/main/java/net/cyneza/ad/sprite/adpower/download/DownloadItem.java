@@ -117,7 +117,7 @@ public class DownloadItem {
         report.date = new Date();
         report.file = file;
 
-        AppContext.getInstance().installSessions.put(this.packageName, report);
+        AppContext.getInstance().pendingInstalls.put(this.packageName, report);
 
         // start install processing
         context.startActivity(intent2install);
