@@ -31,7 +31,7 @@ final class ResourceDownloadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... arg0) {
-        String urlStr = ((String[]) arg0)[0];
+        String urlStr = (String) arg0[0];
 
         InputStream input = null;
         BufferedOutputStream output = null;
