@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.util.Arrays;
@@ -17,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -29,9 +27,7 @@ public class AlarmReceiversTest {
 	@Test
 	public void destroyingTheMenuSchedulesThreeAlarmsThatReachTheirReceivers() {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.drarero.mbs.ChengyuGuessPic");
-		Robolectric.buildActivity(MainActivity.class, launch).setup().pause().stop().destroy();
+		MainActivityTest.launch().pause().stop().destroy();
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

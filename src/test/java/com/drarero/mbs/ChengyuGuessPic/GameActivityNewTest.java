@@ -28,9 +28,7 @@ public class GameActivityNewTest {
 
 	@Test
 	public void solvesTwoClassesInARowAndShowsTheAnswer() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.drarero.mbs.ChengyuGuessPic");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity main = MainActivityTest.launch().get();
 		main.findViewById(R.id.btnStart).performClick();
 		Intent start = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, start.getIntExtra("curClassId", 0));

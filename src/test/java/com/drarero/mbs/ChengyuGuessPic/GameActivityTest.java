@@ -25,9 +25,7 @@ public class GameActivityTest {
 
 	@Test
 	public void checksTypedAnswersAdvancesAndFindsTheAnswer() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.drarero.mbs.ChengyuGuessPic");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity main = MainActivityTest.launch().get();
 		game = Robolectric.buildActivity(GameActivity.class,
 				new Intent(main, GameActivity.class).putExtra("curClassId", 1)).setup().get();
 		waitForPicture();

@@ -21,9 +21,7 @@ public class GameRulesTest {
 
 	@Test
 	public void answerLimitLastClassAndSavedProgressOnlyRaised() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.drarero.mbs.ChengyuGuessPic");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity main = MainActivityTest.launch().get();
 
 		// GameActivityNew: delete on an empty answer does nothing, a 5th letter is ignored
 		GameActivityNew letters = Robolectric.buildActivity(GameActivityNew.class,

@@ -17,12 +17,16 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Test
-	public void startsFromTheLauncherAndOpensTheClassAfterTheSavedOne() {
+	/** MainActivity started as the launcher starts it. */
+	static ActivityController<MainActivity> launch() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.drarero.mbs.ChengyuGuessPic");
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-		MainActivity main = controller.get();
+		return Robolectric.buildActivity(MainActivity.class, launch).setup();
+	}
+
+	@Test
+	public void startsFromTheLauncherAndOpensTheClassAfterTheSavedOne() {
+		MainActivity main = launch().get();
 		assertEquals("开始", ((TextView) main.findViewById(R.id.btnStart)).getText().toString());
 		IdiomStore.saveClassId(main, 6);
 

@@ -22,9 +22,7 @@ public class SelectClassActivityTest {
 	@Test
 	public void opensClassesUpToTheSavedOneAndToastsLockedOnes() {
 		IdiomStore.saveClassId(RuntimeEnvironment.getApplication(), 2);
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.drarero.mbs.ChengyuGuessPic");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		MainActivity main = MainActivityTest.launch().get();
 		main.findViewById(R.id.btnSelect).performClick();
 		SelectClassActivity select = Robolectric
 				.buildActivity(SelectClassActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

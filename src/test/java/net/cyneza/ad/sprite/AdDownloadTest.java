@@ -18,11 +18,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.io.File;
-import java.util.List;
 
-import net.cyneza.ad.sprite.adpower.AdSdk;
 import net.cyneza.ad.sprite.adpower.AppInfo;
-import net.cyneza.ad.sprite.adpower.AppListCallback;
 import net.cyneza.ad.sprite.adpower.cache.AdCellStore;
 import net.cyneza.ad.sprite.adpower.store.InstallRecordStore;
 
@@ -72,17 +69,7 @@ public class AdDownloadTest {
 		AdServerRule.ownTaskOnTop(app);
 		AdSpriteManager.init(app, "app1", "key1", false);
 		MiService service = Robolectric.buildService(MiService.class).create().get();
-		final List[] ads = new List[1];
-		AdSdk.requestAppList(new AppListCallback() {
-			public void onSuccess(List<AppInfo> apps) {
-				ads[0] = apps;
-			}
-
-			public void onError(String message) {
-			}
-		});
-		AdServerRule.until(() -> ads[0] != null);
-		AppInfo ad1 = (AppInfo) ads[0].get(0);
+		AppInfo ad1 = AdServerRule.requestAds().get(0);
 		service.showAdDetail(ad1, true);
 
 		button(service.detailDialog.getWindow().getDecorView(), "下载").performClick();

@@ -17,6 +17,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.cyneza.ad.sprite.adpower.AdSdk;
+import net.cyneza.ad.sprite.adpower.AppInfo;
+import net.cyneza.ad.sprite.adpower.AppListCallback;
+
 import org.junit.rules.ExternalResource;
 
 import adserver.AdServer;
@@ -72,6 +76,21 @@ public class AdServerRule extends ExternalResource {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", false);
+	}
+
+	/** The ads that AdSdk.requestAppList answers, once it has. */
+	public static List<AppInfo> requestAds() throws InterruptedException {
+		final List<AppInfo> ads = new ArrayList<AppInfo>();
+		AdSdk.requestAppList(new AppListCallback() {
+			public void onSuccess(List<AppInfo> apps) {
+				ads.addAll(apps);
+			}
+
+			public void onError(String message) {
+			}
+		});
+		until(() -> !ads.isEmpty());
+		return ads;
 	}
 
 	/** The app's own task on top, as a device reports it to an app holding GET_TASKS. */

@@ -38,16 +38,14 @@ public class AdCacheRulesTest {
 	@Test
 	public void servesFewestShownFirstAndKeepsOneCellPerPackage() throws Exception {
 		AdSdk.init(RuntimeEnvironment.getApplication(), "app1", "key1", false);
+		assertEquals(4, AdServerRule.requestAds().size());
 		final List<List<AppInfo>> answers = new ArrayList<List<AppInfo>>();
-		AdSdk.requestAppList(into(answers));
-		AdServerRule.until(() -> answers.size() == 1);
-		assertEquals(4, answers.get(0).size());
 
 		// From the cache, one ad at a time, the least shown first
 		AdSdk.loadAppList(into(answers));
 		AdSdk.loadAppList(into(answers));
-		assertEquals("ad1", answers.get(1).get(0).name);
-		assertEquals("ad2", answers.get(2).get(0).name);
+		assertEquals("ad1", answers.get(0).get(0).name);
+		assertEquals("ad2", answers.get(1).get(0).name);
 
 		// Another id with a known package updates that cell and keeps its show count
 		AdCellStore store = AdCellStore.getInstance();

@@ -11,9 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.cyneza.ad.sprite.AdServerRule;
 import net.cyneza.ad.sprite.adpower.cache.AdCellStore;
 import net.cyneza.ad.sprite.adpower.download.DownloadItem;
@@ -38,16 +35,7 @@ public class DownloadErrorsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		AdSdk.init(app, "app1", "key1", false);
-		final List<AppInfo> ads = new ArrayList<AppInfo>();
-		AdSdk.requestAppList(new AppListCallback() {
-			public void onSuccess(List<AppInfo> apps) {
-				ads.addAll(apps);
-			}
-
-			public void onError(String message) {
-			}
-		});
-		AdServerRule.until(() -> ads.size() == 4);
+		assertEquals(4, AdServerRule.requestAds().size());
 
 		// ad4 has no package: the server answers code 1 and nothing is downloaded
 		final OpenAdTask open = new OpenAdTask(app, AdCellStore.getInstance().findByAdId("ad4"));
