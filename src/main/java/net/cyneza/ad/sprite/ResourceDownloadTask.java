@@ -86,6 +86,7 @@ final class ResourceDownloadTask extends AsyncTask {
             while ((len1 = input.read(buffer)) != -1) {
                 output.write(buffer, 0, len1);
             }
+            output.flush();
 
             if (AppEnvUtils.unzip(cachePath + "mi_res.zip",
                     cachePath)) {

@@ -18,6 +18,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.cyneza.ad.sprite.adpower.AppInfo;
 import net.cyneza.ad.sprite.adpower.cache.AdCellStore;
@@ -51,16 +56,26 @@ public class AdDownloadTest {
 		return null;
 	}
 
-	private boolean received(String prefix) {
+	private String line(String prefix) {
 		try {
 			for (String line : adServer.received()) {
 				if (line.startsWith(prefix)) {
-					return true;
+					return line;
 				}
 			}
 		} catch (Exception e) {
 		}
-		return false;
+		return null;
+	}
+
+	private boolean received(String prefix) {
+		return line(prefix) != null;
+	}
+
+	private static long time(String line, String name) {
+		Matcher m = Pattern.compile("[?&]" + name + "=(\\d+)").matcher(line);
+		assertTrue(line, m.find());
+		return Long.parseLong(m.group(1));
 	}
 
 	@Test
@@ -72,8 +87,10 @@ public class AdDownloadTest {
 		AppInfo ad1 = AdServerRule.requestAds().get(0);
 		service.showAdDetail(ad1, true);
 
+		long clicked = new Date().getTime();
 		button(service.detailDialog.getWindow().getDecorView(), "下载").performClick();
 		AdServerRule.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		long opened = new Date().getTime();
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -84,8 +101,13 @@ public class AdDownloadTest {
 		Notification done = shadowOf(nm).getNotification("com.example.adapp1".hashCode());
 		assertEquals("下载完毕,点击安装", done.extras.getString(Notification.EXTRA_TEXT));
 
+		// The install takes a while: log/install spans it, from the installer's start
+		Thread.sleep(100);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp1")));
 		AdServerRule.until(() -> received("/log/install?appId=app1&adId=ad1&"));
+		String install = line("/log/install?");
+		assertTrue(install, clicked <= time(install, "startTime") && time(install, "startTime") <= opened);
+		assertTrue(install, time(install, "startTime") + 100 <= time(install, "endTime"));
 		// Marked installed, the ad is cleaned from the cache after the install log
 		assertNull(AdCellStore.getInstance().findByAdId("ad1"));
 		assertEquals(3, AdCellStore.getInstance().countAvailable());
@@ -99,6 +121,7 @@ public class AdDownloadTest {
 				shadowOf(am).fireAlarm(alarm);
 			}
 		}
-		AdServerRule.until(() -> received("/log/record?appId=app1&packageName=com.example.adapp1&"));
+		AdServerRule.until(() -> received("/log/record?appId=app1&packageName=com.example.adapp1&appName="
+				+ URLEncoder.encode("示例应用一", StandardCharsets.UTF_8) + "&"));
 	}
 }

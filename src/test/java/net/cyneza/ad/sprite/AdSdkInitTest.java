@@ -34,6 +34,8 @@ public class AdSdkInitTest {
 		MiService service = Robolectric.buildService(MiService.class).create().get();
 		AdSdk.init(app, "app1", "key1", false);
 		AdServerRule.until(() -> service.showToggle);
+		// Inited again, as the sprite alarm's AdSpriteManager.init does after MiService's: two receivers
+		AdSpriteManager.init(app, "app1", "key1", false);
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -28,7 +28,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 				}
 				break;
 		}
-		context.unregisterReceiver(AdSdk.connectivityReceiver);
+		context.unregisterReceiver(this);
 		AdSdk.connectivityReceiver = null;
 	}
 }

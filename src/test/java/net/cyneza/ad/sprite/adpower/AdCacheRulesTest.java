@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import net.cyneza.ad.sprite.AdServerRule;
 import net.cyneza.ad.sprite.adpower.cache.AdCell;
@@ -46,6 +49,10 @@ public class AdCacheRulesTest {
 		AdSdk.loadAppList(into(answers));
 		assertEquals("ad1", answers.get(0).get(0).name);
 		assertEquals("ad2", answers.get(1).get(0).name);
+		// Each answer also starts a refill from the server: let them land before the cells change
+		FutureTask<Void> refills = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(refills);
+		refills.get();
 
 		// Another id with a known package updates that cell and keeps its show count
 		AdCellStore store = AdCellStore.getInstance();

@@ -114,7 +114,8 @@ public class DownloadItem {
         report.session.appKey = appKey;
         report.session.encodedAppId = encodedAppId;
         report.session.appId = appId;
-        report.date = new Date();
+        report.session.appName = title;
+        report.startTime = new Date();
         report.file = file;
 
         AppContext.getInstance().pendingInstalls.put(this.packageName, report);

@@ -9,7 +9,6 @@ import java.util.Date;
 public class DownloadReport {
 
 	public InstallSession session;
-	public Date date;
 	public File file;
 	public Date startTime;
 	public Date endTime;
