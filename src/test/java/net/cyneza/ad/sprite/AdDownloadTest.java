@@ -106,8 +106,9 @@ public class AdDownloadTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp1")));
 		AdServerRule.until(() -> received("/log/install?appId=app1&adId=ad1&"));
 		String install = line("/log/install?");
-		assertTrue(install, clicked <= time(install, "startTime") && time(install, "startTime") <= opened);
-		assertTrue(install, time(install, "startTime") + 100 <= time(install, "endTime"));
+		long start = time(install, "startTime");
+		assertTrue(install, clicked <= start && start <= opened);
+		assertTrue(install, start + 100 <= time(install, "endTime"));
 		// Marked installed, the ad is cleaned from the cache after the install log
 		assertNull(AdCellStore.getInstance().findByAdId("ad1"));
 		assertEquals(3, AdCellStore.getInstance().countAvailable());
