@@ -21,6 +21,11 @@ final class ContinueClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		dialog.dismiss();
+		// After the last class there is no next one: the screen closes, as 返回 closes it.
+		if (activity.classIndex >= IdiomStore.idioms.length) {
+			activity.finish();
+			return;
+		}
 		activity.currentAnswer = IdiomStore.idioms[activity.classIndex];
 		// Progress is only raised. Here the stored value is the index of the class now being
 		// entered.

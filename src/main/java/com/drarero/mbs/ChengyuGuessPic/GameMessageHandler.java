@@ -39,10 +39,13 @@ final class GameMessageHandler extends Handler
       // Reuses the dialog once created; the spinner and key listener are set up again on every
       // show.
       if (gameActivity.waitingDialog == null)
+      {
         gameActivity.waitingDialog = new Dialog(gameActivity);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It can only be requested before the first
+        // setContentView, so a reused dialog keeps it and does not ask again.
+        gameActivity.waitingDialog.requestWindowFeature(1);
+      }
       Window window = gameActivity.waitingDialog.getWindow();
-      // Feature 1 is Window.FEATURE_NO_TITLE, so it must be requested before setContentView.
-      gameActivity.waitingDialog.requestWindowFeature(1);
       window.setBackgroundDrawableResource(R.drawable.bg_transparent);
       gameActivity.waitingDialog.setContentView(R.layout.dlg_waiting);
       // The dialog cannot be cancelled, so only a later dismissDialog() closes it.

@@ -50,10 +50,18 @@ public class GameActivityNewTest {
 		String answer2 = IdiomStore.idioms[1];
 		waitForPicture(answer2);
 
+		// A second tap while the first wait runs shows the same waiting dialog again
+		game.findViewById(R.id.btnShowAnswer).performClick();
 		game.findViewById(R.id.btnShowAnswer).performClick();
 		until(() -> ("答案是：" + answer2).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
 		solve(answer2).findViewById(R.id.btnBack).performClick();
+		assertTrue(game.isFinishing());
+
+		// The last class has no next one: 继续 closes the screen
+		game = Robolectric.buildActivity(GameActivityNew.class, start.putExtra("curClassId", 110)).setup().get();
+		waitForPicture(IdiomStore.idioms[109]);
+		solve(IdiomStore.idioms[109]).findViewById(R.id.btnContinue).performClick();
 		assertTrue(game.isFinishing());
 	}
 
