@@ -213,49 +213,56 @@ public class AppEnvUtils {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ZipInputStream zis = new ZipInputStream(bis);
 			ZipEntry ze;
-			while ((ze = zis.getNextEntry()) != null) {
-				// Each entry has its own try, so one bad entry is logged and skipped without
-				// aborting the rest. The method still returns true once the stream ends.
-				try {
-					Logger.info("Unzip: ", "=" + ze);
-					byte[] buffer = new byte[4096];
-					int j;
-					String unzipName = ze.getName();
-					if (unzipName.endsWith(".png")) {
-						unzipName = unzipName.replace(".png", ".png");
-					}
-					// descDir is joined directly to the entry name, so it should end with a
-					// separator.
-					File desFile = new File(descDir + unzipName);
-					// This check runs before any mkdirs, so an entry resolving outside descDir
-					// creates nothing.
-					if (!isWithinDir(desFile, descDir)) {
-						Logger.info(logTag, "skip entry: " + ze.getName());
-						continue;
-					}
-					// Parent directories are created first so the FileOutputStream can open.
-					File tmpFile = new File(desFile.getParent());
-					if (!tmpFile.exists()) {
-						tmpFile.mkdirs();
-					}
-					if (ze.isDirectory()) {
-						if (!desFile.exists()) {
-							desFile.mkdirs();
+			try {
+				while ((ze = zis.getNextEntry()) != null) {
+					// Each entry has its own try, so one bad entry is logged and skipped without
+					// aborting the rest. The method still returns true once the stream ends.
+					try {
+						Logger.info("Unzip: ", "=" + ze);
+						byte[] buffer = new byte[4096];
+						int j;
+						String unzipName = ze.getName();
+						if (unzipName.endsWith(".png")) {
+							unzipName = unzipName.replace(".png", ".png");
 						}
-						continue;
+						// descDir is joined directly to the entry name, so it should end with a
+						// separator.
+						File desFile = new File(descDir + unzipName);
+						// This check runs before any mkdirs, so an entry resolving outside descDir
+						// creates nothing.
+						if (!isWithinDir(desFile, descDir)) {
+							Logger.info(logTag, "skip entry: " + ze.getName());
+							continue;
+						}
+						// Parent directories are created first so the FileOutputStream can open.
+						File tmpFile = new File(desFile.getParent());
+						if (!tmpFile.exists()) {
+							tmpFile.mkdirs();
+						}
+						if (ze.isDirectory()) {
+							if (!desFile.exists()) {
+								desFile.mkdirs();
+							}
+							continue;
+						}
+						FileOutputStream fos = new FileOutputStream(desFile);
+						BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
+						try {
+							while ((j = zis.read(buffer, 0, 4096)) != -1) {
+								bos.write(buffer, 0, j);
+							}
+							bos.flush();
+						} finally {
+							bos.close();
+						}
+					} catch (Exception e) {
+						Logger.info(logTag, e.getMessage());
 					}
-					FileOutputStream fos = new FileOutputStream(desFile);
-					BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
-					while ((j = zis.read(buffer, 0, 4096)) != -1) {
-						bos.write(buffer, 0, j);
-					}
-					bos.flush();
-					bos.close();
-				} catch (Exception e) {
-					Logger.info(logTag, e.getMessage());
 				}
+			} finally {
+				// Closed on a read error too, so the zip file is not left open.
+				zis.close();
 			}
-			zis.close();
 			flag = true;
 			Logger.info(logTag, "解包成功！");
 		} catch (Exception e) {
@@ -293,10 +300,13 @@ public class AppEnvUtils {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// getRunningTasks(1) returns only the foreground task.
 		List<RunningTaskInfo> tasks = manager.getRunningTasks(1);
+		if (tasks.size() == 0) {
+			return false;
+		}
 		String topPackage = tasks.get(0).topActivity.getPackageName();
 
 		List<String> homes = getHomeLauncherPackages(context);
-		if (context.getPackageName().equals(topPackage) || homes.contains(topPackage)) {
+		if (context.getPackageName().equals(topPackage) || (homes != null && homes.contains(topPackage))) {
 			return true;
 		}
 		return false;

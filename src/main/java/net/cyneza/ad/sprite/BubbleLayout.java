@@ -106,7 +106,8 @@ public class BubbleLayout extends LinearLayout {
 	 */
 	private String longestLine(String fullString) {
 		if (fullString.contains("\n")) {
-			String[] lines = fullString.split("\n");
+			// The limit -1 keeps a trailing empty line, so "text\n" still has two lines.
+			String[] lines = fullString.split("\n", -1);
 			if (lines[0].length() >= lines[1].length()) {
 				fullString = lines[0];
 			} else {

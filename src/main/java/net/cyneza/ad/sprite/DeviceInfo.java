@@ -120,7 +120,7 @@ public class DeviceInfo {
 				if (mac != null && mac.length() > 0) {
 					imei = mac.toLowerCase();
 					if (imei.indexOf("_") >= 0) {
-						imei.replace("_", "1");
+						imei = imei.replace("_", "1");
 					}
 				}
 			}
@@ -154,8 +154,8 @@ public class DeviceInfo {
 					// do nothing
 				} else if (conversionArray[i] == '.') {
 					// do nothing
-				} else if (conversionArray[i] > '_'
-						&& conversionArray[i] > '-') {
+				} else if (conversionArray[i] != '_'
+						&& conversionArray[i] != '-') {
 					isValidVersion = false;
 					break;
 				}

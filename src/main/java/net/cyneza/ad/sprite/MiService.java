@@ -55,6 +55,8 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 	
 	boolean loading=false;
 	final Handler handler=new Handler();
+	// One reset task, so a later reset replaces the one still pending
+	private final ClearFlagTask taskFlag=new ClearFlagTask( this );
 	
     public MiService()
     {
@@ -148,7 +150,10 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 		FloatingSprite.removeFromWindow();
 		SpriteView.getInstance(this).destroy();
 		FloatingSprite.unregisterReceivers();
-		// Dialog references are dropped without dismissing them.
+		// Dialogs still open are closed with the service.
+		if(loadingDialog!=null) loadingDialog.dismiss();
+		if(detailDialog!=null) detailDialog.dismiss();
+		if(listDialog!=null) listDialog.dismiss();
 		loadingDialog = null;
 		detailDialog=null;
 		listDialog=null;
@@ -249,7 +254,6 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 	//使用handler发送延时，在handler的中线程置标志位
 	private void scheduleFlagReset()
 	{   
-		ClearFlagTask taskFlag=new ClearFlagTask( this );
 		// The sprite counts as visible right away. ClearFlagTask sets it back to false 30000 ms
 		// (30 s) later.
 		FloatingSprite.isVisible=true;
@@ -381,10 +385,10 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 			showAdDetail(lst.get(0), true);
 			Logger.debug(TAG, "获取单条广告成功！");
 		}// 如果拿到少于三条广告，就随机显示一条广告详情
-		else if (lst != null && lst.size() < 3) {
+		else if (lst != null && lst.size() > 0 && lst.size() < 3) {
 			showAdDetail(lst.get(new Random().nextInt(lst.size())), false);
 			Logger.debug(TAG, "获取多条广告成功！（广告条数少于三条）");
-		}// 否则就显示列表
+		}// 否则就显示列表（没有广告时列表页显示提示）
 		else {
 			showAdList(lst);
 			Logger.debug(TAG, "获取多条广告成功！");

@@ -38,8 +38,8 @@ final class ResourceDownloadTask extends AsyncTask {
 
         SpriteFactory.downloadStarted = true;
 
+        final HttpClient client = new DefaultHttpClient();
         try {
-            final HttpClient client = new DefaultHttpClient();
             final HttpGet getRequest = new HttpGet(urlStr);
 
             final int TIMEOUT_MILLISEC = 30000;
@@ -58,13 +58,15 @@ final class ResourceDownloadTask extends AsyncTask {
 
             long contentLength = response.getEntity().getContentLength();
 
-            // Not enough space: switch to the other storage location
+            // Not enough space: switch to the other storage location, and give up when it has
+            // none either
             if (AppEnvUtils
                     .getAvailableStorage(SpriteSettings.enabled) < contentLength) {
                 SpriteSettings.enabled = !SpriteSettings.enabled;
                 if (AppEnvUtils
                         .getAvailableStorage(SpriteSettings.enabled) < contentLength) {
                     SpriteFactory.downloadStarted = false;
+                    return null;
                 }
             }
 
@@ -114,6 +116,7 @@ final class ResourceDownloadTask extends AsyncTask {
                     // Swallow the exception.
                 }
             }
+            client.getConnectionManager().shutdown();
         }
 
         return null;

@@ -22,12 +22,13 @@ import net.cyneza.ad.sprite.adpower.AppInfo;
 import net.cyneza.ad.sprite.adpower.AppListCallback;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowStatFs;
 
 import adserver.AdServer;
 
 /**
  * Starts the ad server stand-in on a free port and points the system's HTTP proxy at it, as a
- * device's proxy setting would.
+ * device's proxy setting would. The device's storage has room for what it serves.
  */
 public class AdServerRule extends ExternalResource {
 
@@ -39,6 +40,7 @@ public class AdServerRule extends ExternalResource {
 		log = File.createTempFile("adserver", ".log");
 		System.setProperty("adserver.log", log.getPath());
 		server = AdServer.start(0);
+		ShadowStatFs.registerStats("/", 262144, 262144, 262144);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}

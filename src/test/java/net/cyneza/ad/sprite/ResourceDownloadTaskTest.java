@@ -44,8 +44,6 @@ public class ResourceDownloadTaskTest {
 		System.setProperty("adserver.dir", served.getPath());
 		new ResourceDownloadTask(app, false).execute("http://127.0.0.1:" + adServer.port() + "/sprite/mi_res.zip").get();
 		System.clearProperty("adserver.dir");
-		// No storage reports free space here, so the task switches to the other one on each download
-		root = AppEnvUtils.getStorageRoot(app);
 		assertArrayEquals(blink, Files.readAllBytes(new File(root + "mi_res/blink1.png").toPath()));
 		assertArrayEquals(wave, Files.readAllBytes(new File(root + "mi_res/wave2.png").toPath()));
 		assertTrue(!new File(root + "mi_res.zip").exists());

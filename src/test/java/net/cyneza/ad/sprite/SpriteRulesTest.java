@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the sprite: time slots, the zip's target folder, and the page chosen by the ad count. */
+/**
+ * Rules of the sprite: time slots, the zip's target folder, the page chosen by the ad count, the
+ * bubble's lines and the task on top.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpriteRulesTest {
 
@@ -85,6 +92,23 @@ public class SpriteRulesTest {
 		assertTrue(service.listDialog.isShowing());
 		service.onClose();
 		assertNull(service.listDialog);
+		// no ads: the list page with its message
+		service.onSuccess(ads(0));
+		assertNull(service.detailDialog);
+		assertTrue(service.listDialog.isShowing());
+		service.onClose();
+
+		// a phrase that ends in a line break is measured by its first line
+		new BubbleLayout(app).setBubbleText("早上好！\n");
+
+		// no task reported, or another app on top with no launcher known: the sprite stays hidden
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		assertFalse(AppEnvUtils.isOwnOrLauncherOnTop(app));
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		shadowOf(am).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>(Collections.singletonList(other)));
+		assertFalse(AppEnvUtils.isOwnOrLauncherOnTop(app));
 	}
 
 	private static List<AppInfo> ads(int count) {
