@@ -12,6 +12,7 @@ import java.util.concurrent.FutureTask;
 
 import net.cyneza.ad.sprite.AdServerRule;
 import net.cyneza.ad.sprite.adpower.cache.AdCell;
+import net.cyneza.ad.sprite.adpower.cache.AdFetcher;
 import net.cyneza.ad.sprite.adpower.cache.AdCellStore;
 
 import org.junit.Rule;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad cache: one ad at a time by fewest shows, duplicates by package, capacity. */
+/** The ad cache: one ad at a time by fewest shows, duplicates by package, capacity, install marks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheRulesTest {
 
@@ -77,5 +78,10 @@ public class AdCacheRulesTest {
 		assertTrue(store.addCells(cells));
 		assertEquals(null, store.findByAdId("ad2"));
 		assertEquals(4, store.countAvailable());
+
+		// An ad without a package is passed over when an installed package is marked
+		store.findByAdId("ad3").packageName = null;
+		new AdFetcher().markAdInstalled("com.example.adapp5");
+		assertEquals(1, store.findByAdId("ad5").installState);
 	}
 }

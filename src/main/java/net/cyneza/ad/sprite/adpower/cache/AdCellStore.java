@@ -18,7 +18,7 @@ import net.cyneza.ad.sprite.adpower.common.Logger;
 
 /**
  * Process-wide list of AdCells, persisted to one private file. getCells hands out the live list
- * itself, not a copy.
+ * itself, not a copy; the list is also the store's lock, so callers that walk it hold it.
  */
 public class AdCellStore {
 
@@ -28,7 +28,7 @@ public class AdCellStore {
 
     private ArrayList cells = new ArrayList();
     private int capacity = 80;
-    private Object lock = new Object();
+    private Object lock = cells;
 
     /**
      * A missing file leaves the store empty. If reading fails partway, the cells read so far are
@@ -106,18 +106,20 @@ public class AdCellStore {
             String fileName = getFileName();
            
             FileInputStream fileIn = AppContext.getInstance().getContext().openFileInput(fileName);
-                       
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            // The file layout is an int count followed by that many serialized AdCells, matching
-            // what saveToDisk writes.
-            int size = in.readInt();
+            try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+                // The file layout is an int count followed by that many serialized AdCells,
+                // matching what saveToDisk writes.
+                int size = in.readInt();
 
-            for (int i = 0; i < size; i++) {
-                AdCell bean = (AdCell) in.readObject();
-                cells.add(bean);
+                for (int i = 0; i < size; i++) {
+                    AdCell bean = (AdCell) in.readObject();
+                    cells.add(bean);
+                }
+                in.close();
+            } finally {
+                fileIn.close();
             }
-            in.close();
-            fileIn.close();
 
         } catch (FileNotFoundException fe) {
         
@@ -140,19 +142,21 @@ public class AdCellStore {
         	
             // MODE_PRIVATE replaces the whole file, so each save writes the full list.
             FileOutputStream fileOut = AppContext.getInstance().getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-         
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            out.writeInt(cells.size());
-            for (int i = 0; i < cells.size(); i++) {
-                if (cells.get(i) instanceof Serializable) {
-                    out.writeObject(cells.get(i));
-                } else {
-                    out.writeObject(null);
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fileOut);
+                out.writeInt(cells.size());
+                for (int i = 0; i < cells.size(); i++) {
+                    if (cells.get(i) instanceof Serializable) {
+                        out.writeObject(cells.get(i));
+                    } else {
+                        out.writeObject(null);
+                    }
                 }
+                out.flush();
+                out.close();
+            } finally {
+                fileOut.close();
             }
-            out.flush();
-            out.close();
-            fileOut.close();
         } catch (IOException e) {
             e.printStackTrace();
            

@@ -35,9 +35,11 @@ public class AdFetcher {
     	
         int availables = 0;
         ArrayList ads = AdCellStore.getInstance().getCells();
-        for (AdCell ad : (ArrayList<AdCell>) ads) {
-            if (!ad.isExpired() && ad.installState == 0) {
-                availables++;
+        synchronized (ads) {
+            for (AdCell ad : (ArrayList<AdCell>) ads) {
+                if (!ad.isExpired() && ad.installState == 0) {
+                    availables++;
+                }
             }
         }
         // The test is <=, so with minCachedAds at 4 a refill runs while four or fewer usable ads
@@ -66,8 +68,11 @@ public class AdFetcher {
             }
             if (ad != null) {
                 // The show is counted and saved before the ad is returned, so repeated calls
-                // rotate through the ads.
-                ad.incrementShowCount();
+                // rotate through the ads. It is counted under the store's lock, where a refill
+                // updates the same cell.
+                synchronized (AdCellStore.getInstance().getCells()) {
+                    ad.incrementShowCount();
+                }
                 // 将修改后的广告展示次数保存到磁盘
                 AdCellStore.getInstance().save();
             }
@@ -84,12 +89,15 @@ public class AdFetcher {
         ArrayList result = null;
         ArrayList ads = AdCellStore.getInstance().getCells();
         if (ads != null) {
-            for (AdCell ad : (ArrayList<AdCell>) ads) {
-                if ((!ad.isExpired()) && (ad.installState == 0)) {
-                    if (result == null) {
-                        result = new ArrayList();
+            // The live list is read under its lock, as the background refill adds to it.
+            synchronized (ads) {
+                for (AdCell ad : (ArrayList<AdCell>) ads) {
+                    if ((!ad.isExpired()) && (ad.installState == 0)) {
+                        if (result == null) {
+                            result = new ArrayList();
+                        }
+                        result.add(ad);
                     }
-                    result.add(ad);
                 }
             }
         }
@@ -107,7 +115,7 @@ public class AdFetcher {
         // Only usable ads are searched, so an expired ad with this package stays unmarked.
         // Matching ignores case and stops at the first hit.
         for (AdCell ad : (ArrayList<AdCell>) ads) {
-            if (ad.packageName.equalsIgnoreCase(packageName)) {
+            if (packageName.equalsIgnoreCase(ad.packageName)) {
                 ad.setInstallState(1);
                 AdCellStore.getInstance().save();
                 break;

@@ -74,21 +74,24 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             int bytesRead = 0;
             int percent = 0;
             long percentBytes = totalSize / 100;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outStream0.write(buffer, 0, length);
+            try {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outStream0.write(buffer, 0, length);
 
-                bytesRead += length;
-                length2report += length;
+                    bytesRead += length;
+                    length2report += length;
 
-                // 只有当 bytesRead 小于 totalSize 才进行事件回调处理
-                if (bytesRead < totalSize && length2report > percentBytes) {
-                    publishProgress(percent);
-                    percent++;
+                    // 只有当 bytesRead 小于 totalSize 才进行事件回调处理
+                    if (bytesRead < totalSize && length2report > percentBytes) {
+                        percent = (int) (bytesRead * 100L / totalSize);
+                        publishProgress(percent);
 
-                    length2report = 0;
+                        length2report = 0;
+                    }
                 }
+            } finally {
+                outStream0.close();
             }
-            outStream0.close();
             if (bytesRead < totalSize) {
                 ok = false;
             }

@@ -135,7 +135,7 @@ public class DownloadQueue implements DownloadListener {
     }
 
     public void updateDisplayMode(String packageName, String appKey, int displayMode) {
-        if (currentTask != null && currentTask.getItem() != null) {
+        if (isDownloading(packageName, appKey)) {
             currentTask.getItem().displayMode = displayMode;
         }
     }
@@ -197,6 +197,7 @@ public class DownloadQueue implements DownloadListener {
                 // Check again, because network may be changed
                 item = peekNext();
                 if (item == null) {
+                    busy = false;
                     return started;
                 }
 

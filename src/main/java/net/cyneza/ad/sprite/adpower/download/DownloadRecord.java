@@ -102,10 +102,13 @@ public class DownloadRecord extends RecordSerializer {
 
         FileOutputStream fos = new FileOutputStream(infoFile);
         DataOutputStream dos = new DataOutputStream(fos);
-        writeTo(infoFile, dos);
-        dos.flush();
-        dos.close();
-        fos.close();
+        try {
+            writeTo(infoFile, dos);
+            dos.flush();
+        } finally {
+            dos.close();
+            fos.close();
+        }
     }
 
     public File dataFile() {

@@ -26,7 +26,7 @@ public abstract class RecordSerializer {
 		int length = in.readInt();
 		if (length > 0) {
 			byte[] strBytes = new byte[length];
-			in.read(strBytes, 0, length);
+			in.readFully(strBytes, 0, length);
 			str = new String(strBytes, "UTF-8");
 		}
 		return str;

@@ -24,10 +24,12 @@ public class CacheCleaner {
 	public void clean(Context context) {
 		AdCellStore store = AdCellStore.getInstance();
 		ArrayList cells = store.getCells();
-		for (int i = cells.size() - 1; i >= 0; i--) {
-			AdCell ad = (AdCell) cells.get(i);
-			if (ad.isExpired() || ad.installState != 0) {
-				cells.remove(i);
+		synchronized (cells) {
+			for (int i = cells.size() - 1; i >= 0; i--) {
+				AdCell ad = (AdCell) cells.get(i);
+				if (ad.isExpired() || ad.installState != 0) {
+					cells.remove(i);
+				}
 			}
 		}
 		store.save();
