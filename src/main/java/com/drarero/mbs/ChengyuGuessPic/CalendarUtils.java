@@ -12,8 +12,8 @@ final class CalendarUtils
   {
     Calendar c = Calendar.getInstance();
     c.setTimeInMillis(System.currentTimeMillis());
-    // Field 13 is Calendar.SECOND; a negative count moves the time back.
-    c.add(13, seconds);
+    // A negative count moves the time back.
+    c.add(Calendar.SECOND, seconds);
     return c;
   }
 }

@@ -24,7 +24,7 @@ final class ClassItemClickListener
 	      // Positions are zero-based, so unlockedClassIndex itself is playable.
 	      if (position > this.activity.unlockedClassIndex)
 	      {
-	        Toast.makeText(this.activity.getBaseContext(), this.activity.getString(R.string.class_not_open), 0).show();
+	        Toast.makeText(this.activity.getBaseContext(), this.activity.getString(R.string.class_not_open), Toast.LENGTH_SHORT).show();
 	        return;
 	      }
 	      Intent intent = new Intent(this.activity,  GameActivityNew.class);

@@ -41,9 +41,9 @@ final class GameMessageHandler extends Handler
       if (gameActivity.waitingDialog == null)
       {
         gameActivity.waitingDialog = new Dialog(gameActivity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It can only be requested before the first
-        // setContentView, so a reused dialog keeps it and does not ask again.
-        gameActivity.waitingDialog.requestWindowFeature(1);
+        // A feature can only be requested before the first setContentView, so a reused dialog
+        // keeps it and does not ask again.
+        gameActivity.waitingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       }
       Window window = gameActivity.waitingDialog.getWindow();
       window.setBackgroundDrawableResource(R.drawable.bg_transparent);
@@ -53,10 +53,10 @@ final class GameMessageHandler extends Handler
       gameActivity.waitingDialog.setOnKeyListener(new DialogKeyBlocker(gameActivity));
       ImageView waitingView = (ImageView)window.findViewById(R.id.ivWaitting);
       // Endless spinning indicator around the view's center
-      Animation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+      Animation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       animation.setInterpolator(new LinearInterpolator());
       animation.setDuration(2400L);
-      animation.setRepeatCount(-1);
+      animation.setRepeatCount(Animation.INFINITE);
       waitingView.setAnimation(animation);
       animation.start();
       gameActivity.waitingDialog.show();
@@ -138,8 +138,7 @@ final class GameMessageHandler extends Handler
       return;
     case 200:
     	String answer = this.activity.currentAnswer;
-      // Toast duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.activity, "答案是：" + answer, 0).show();
+      Toast.makeText(this.activity, "答案是：" + answer, Toast.LENGTH_SHORT).show();
       this.activity.dismissDialog();
       return;
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ final class AdListAdapter extends BaseAdapter {
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		// The labels follow the field use shown below: packageName is the title, downloadUrl the
 		// version line, version the byte size, and summary the button text.
 		AppInfo item = (AppInfo) items.get(position);
@@ -73,7 +74,7 @@ final class AdListAdapter extends BaseAdapter {
 				+ "M");
 		size.setTextColor(Color.rgb(80, 130, 192));
 		LinearLayout infoLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		infoLayoutParams.leftMargin = 5;
 		infoLayout.setLayoutParams(infoLayoutParams);
 		infoLayout.addView(version);
@@ -85,14 +86,14 @@ final class AdListAdapter extends BaseAdapter {
 		LinearLayout titleLayout = new LinearLayout(context);
 		// Weight 1 lets the text column take the remaining width, while the button (weight 0)
 		// keeps its wrapped size.
-		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-2, -2, 1.0F);
+		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
 		titleLayout.setLayoutParams(titleLayoutParams);
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
 		titleLayout.addView(title);
 		titleLayout.addView(infoLayout);
 		titleLayout.addView(description);
 		LinearLayout button = new LinearLayout(context);
-		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2, 0.0F);
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0F);
 		buttonLayoutParams.gravity = Gravity.CENTER;
 		buttonLayoutParams.rightMargin = 10;
 		button.setLayoutParams(buttonLayoutParams);

@@ -72,8 +72,7 @@ public class AdSpriteManager
       FloatingSprite.isVisible = true;
       return;
     case 2:
-      // Toast duration 1 is Toast.LENGTH_LONG.
-      Toast.makeText(c, "米逗已被其他应用启动，请先关闭包含米逗的应用后再启动！", 1).show();
+      Toast.makeText(c, "米逗已被其他应用启动，请先关闭包含米逗的应用后再启动！", Toast.LENGTH_LONG).show();
       return;
     default:
       return;

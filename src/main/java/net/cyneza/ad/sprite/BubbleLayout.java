@@ -34,64 +34,64 @@ public class BubbleLayout extends LinearLayout {
 	 * cell's width, set later, decides how far the frame stretches.
 	 */
 	private void buildLayout() {
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		LinearLayout topLayout = new LinearLayout(context);
 		topLayout
-				.setLayoutParams(new LayoutParams(-1, -2));
+				.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		topLeftBubble = new ImageView(context);
 		topLeftBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_1.png", true));
-		topLeftBubble.setLayoutParams(new LayoutParams(-2, -2));
+		topLeftBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		topMiddleBubble = new ImageView(context);
 		topMiddleBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_8.png", true));
-		topMiddleBubble.setLayoutParams(new LayoutParams(-2,
-				-2));
+		topMiddleBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		topRightBubble = new ImageView(context);
 		topRightBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_7.png", true));
-		topRightBubble.setLayoutParams(new LayoutParams(-2, -2));
+		topRightBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		topLayout.addView(topLeftBubble);
 		topLayout.addView(topMiddleBubble);
 		topLayout.addView(topRightBubble);
 		LinearLayout middleLayout = new LinearLayout(context);
-		middleLayout.setLayoutParams(new LayoutParams(-1,
-				-2));
+		middleLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT));
 		middleLeftBubble = new ImageView(context);
 		middleLeftBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_2.png", true));
-		middleLeftBubble.setLayoutParams(new LayoutParams(-2,
-				-2));
+		middleLeftBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		bubbleText = new TextView(context);
 		bubbleText.setBackgroundColor(Color.WHITE);
-		bubbleText.setLayoutParams(new LayoutParams(-2,
-				-2));
+		bubbleText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		middleRightBubble = new ImageView(context);
 		middleRightBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_6.png", true));
-		middleRightBubble.setLayoutParams(new LayoutParams(-2, -2));
+		middleRightBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		middleLayout.addView(middleLeftBubble);
 		middleLayout.addView(bubbleText);
 		middleLayout.addView(middleRightBubble);
 		LinearLayout bottomLayout = new LinearLayout(context);
-		bottomLayout.setLayoutParams(new LayoutParams(-1,
-				-2));
+		bottomLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT));
 		bottomLeftBubble = new ImageView(context);
 		bottomLeftBubble.setId(3);
 		bottomLeftBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_3.png", true));
-		bottomLeftBubble.setLayoutParams(new LayoutParams(-2,
-				-2));
+		bottomLeftBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		bottomMiddleBubble = new ImageView(context);
 		bottomMiddleBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_4.png", true));
-		bottomMiddleBubble.setLayoutParams(new LayoutParams(-2,
-				-2));
+		bottomMiddleBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		bottomRightBubble = new ImageView(context);
 		bottomRightBubble.setBackgroundDrawable(ImageUtils.loadDrawable(context,
 				"bubble/bubble_5.png", true));
-		bottomRightBubble.setLayoutParams(new LayoutParams(-2,
-				-2));
+		bottomRightBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		bottomLayout.addView(bottomLeftBubble);
 		bottomLayout.addView(bottomMiddleBubble);
 		bottomLayout.addView(bottomRightBubble);

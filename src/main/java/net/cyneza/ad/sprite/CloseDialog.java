@@ -2,7 +2,10 @@ package net.cyneza.ad.sprite;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -22,9 +25,9 @@ public class CloseDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the back key. It is consumed and handed to the listener, so the dialog is
-		// not cancelled by default.
-		if (keyCode == 4) {
+		// The back key is consumed and handed to the listener, so the dialog is not cancelled by
+		// default.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			listener.onClose();
 			return true;
 		}
@@ -54,19 +57,17 @@ public class CloseDialog extends Dialog {
 		this.windowManager = null;
 		this.listener = listener;
 		this.layoutParams = new WindowManager.LayoutParams();
-		// These are raw WindowManager constants: RGBA_8888 format, not focusable, phone window
-		// type, TOP|RIGHT gravity, and wrap-content size.
-		this.layoutParams.format = 1;
-		this.layoutParams.flags = layoutParams.flags | 8;
-		this.layoutParams.type = 2002;
-		this.layoutParams.gravity = 53;
-		this.layoutParams.width = -2;
-		this.layoutParams.height = -2;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
+		this.layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		this.layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+		this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		this.windowManager = this.getWindow().getWindowManager();
-		this.getWindow().setType(2002);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 		// Requests no title. This must be done before any content is set, hence its place in the
 		// constructor.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.closeButton = new ImageView(context);
 		this.closeButton.setImageDrawable(ImageUtils.loadDrawable(context,
 				"btn_close_window.png", true));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -90,14 +91,14 @@ public class FloatingSprite extends LinearLayout {
 		this.topBubble = new BubbleLayout(context);
 		topBubble.setVisibility(View.GONE);
 		topBubble.setBubbleText("");
-		LayoutParams layoutParams = new LayoutParams(-2,
-				-2);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
 		layoutParams.bottomMargin = 30;
 		topBubble.setLayoutParams(layoutParams);
 		imgLayout.addView(topBubble);
 		this.spriteImage = new ImageView(context);
 		LayoutParams imgLayoutParams = new LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imgLayoutParams.gravity = Gravity.BOTTOM;
 		spriteImage.setLayoutParams(imgLayoutParams);
 		imgLayout.addView(spriteImage);
@@ -115,11 +116,11 @@ public class FloatingSprite extends LinearLayout {
 		// TYPE_PHONE with FLAG_NOT_FOCUSABLE floats the view above other apps without taking key
 		// focus. LEFT|TOP gravity makes x and y offsets from the top-left corner.
 		windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		windowParams.format = 1;
+		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		windowParams.gravity = Gravity.LEFT | Gravity.TOP;
-		windowParams.width = -2;
-		windowParams.height = -2;
+		windowParams.width = LayoutParams.WRAP_CONTENT;
+		windowParams.height = LayoutParams.WRAP_CONTENT;
 		registerReceivers();
 		Drawable startDrawable = ImageUtils.loadDrawable(context,
 				"mi_res/" + "blink1.png", true);
@@ -141,7 +142,7 @@ public class FloatingSprite extends LinearLayout {
 	public static FloatingSprite getInstance(Context context) {
 		appContext = context;
 		windowManager = (WindowManager) appContext.getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		if (instance == null) {
 			instance = new FloatingSprite(context);
 		}
@@ -242,8 +243,8 @@ public class FloatingSprite extends LinearLayout {
 				ImageUtils.dpToPx(appContext, (int) (height / 2.6f)));
 		params.gravity = Gravity.BOTTOM;
 		spriteImage.setLayoutParams(params);
-		windowParams.width = -2;
-		windowParams.height = -2;
+		windowParams.width = LayoutParams.WRAP_CONTENT;
+		windowParams.height = LayoutParams.WRAP_CONTENT;
 		// Bubble side is chosen by screen half, using windowParams.x as it stood before the snap.
 		if (windowParams.x >= screenWidth / 2) {
 			topBubble.setVisibility(View.VISIBLE);
@@ -333,8 +334,8 @@ public class FloatingSprite extends LinearLayout {
 				ImageUtils.dpToPx(appContext, (int) (bmpH / 2.6f)));
 		lp.gravity = Gravity.BOTTOM;
 		spriteImage.setLayoutParams(lp);
-		windowParams.width = -2;
-		windowParams.height = -2;
+		windowParams.width = LayoutParams.WRAP_CONTENT;
+		windowParams.height = LayoutParams.WRAP_CONTENT;
 		windowManager.updateViewLayout(this, windowParams);
 		if (animFrames != null) {
 			spriteImage.post(new AnimationStarter(animFrames));
@@ -379,8 +380,8 @@ public class FloatingSprite extends LinearLayout {
 				ImageUtils.dpToPx(appContext, (int) (height / 2.6f)));
 		lp.gravity = Gravity.BOTTOM;
 		spriteImage.setLayoutParams(lp);
-		windowParams.width = -2;
-		windowParams.height = -2;
+		windowParams.width = LayoutParams.WRAP_CONTENT;
+		windowParams.height = LayoutParams.WRAP_CONTENT;
 		try {
 			windowManager.updateViewLayout(this, windowParams);
 		} catch (Exception e) {
@@ -510,8 +511,8 @@ public class FloatingSprite extends LinearLayout {
 					ImageUtils.dpToPx(appContext, (int) (bitmap.getHeight() / 1.5f)));
 			spriteImage.setLayoutParams(lp);
 			spriteImage.setImageBitmap(bitmap);
-			windowParams.width = -2;
-			windowParams.height = -2;
+			windowParams.width = LayoutParams.WRAP_CONTENT;
+			windowParams.height = LayoutParams.WRAP_CONTENT;
 			try {
 				windowManager.updateViewLayout(this, windowParams);
 			} catch (Exception e) {
@@ -612,8 +613,8 @@ public class FloatingSprite extends LinearLayout {
 		Calendar c = Calendar.getInstance();
 		// HOUR runs 0-11 and AM_PM is 1 after noon, so 12:30 PM gives 0 + 12 = 12 and midnight
 		// gives 0.
-		int hour = c.get(10);
-		if (c.get(9) == 1) {
+		int hour = c.get(Calendar.HOUR);
+		if (c.get(Calendar.AM_PM) == Calendar.PM) {
 			hour += 12;
 		}
 		return hour;
@@ -679,7 +680,7 @@ public class FloatingSprite extends LinearLayout {
 					hovering = true;
 					sv.updateFrame(true);
 					if (AppEnvUtils.hasPermission(appContext, "android.permission.VIBRATE")) {
-						Vibrator vibrator = (Vibrator) appContext.getSystemService("vibrator");
+						Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
 						vibrator.vibrate(100);
 					}
 				} else {
