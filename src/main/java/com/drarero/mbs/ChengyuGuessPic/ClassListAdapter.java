@@ -36,15 +36,15 @@ final class ClassListAdapter extends BaseAdapter
 
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    Object viewHolder;
+    ClassItemViewHolder viewHolder;
     // Row views are recycled; the holder caches their child views in the tag to skip repeat
     // lookups.
     if (convertView == null)
     {
       viewHolder = new ClassItemViewHolder(this.activity);
       convertView = LayoutInflater.from(this.activity).inflate(R.layout.wave_item, null);
-      ((ClassItemViewHolder)viewHolder).icon = ((ImageView)convertView.findViewById(R.id.imageView1));
-      ((ClassItemViewHolder)viewHolder).label = ((TextView)convertView.findViewById(R.id.textView1));
+      viewHolder.icon = ((ImageView)convertView.findViewById(R.id.imageView1));
+      viewHolder.label = ((TextView)convertView.findViewById(R.id.textView1));
       convertView.setTag(viewHolder);
     }
     else
@@ -53,10 +53,10 @@ final class ClassListAdapter extends BaseAdapter
     }
     // Both branches set the icon because a recycled row still shows its previous icon.
     if (this.activity.unlockedClassIndex >= position)
-      ((ClassItemViewHolder)viewHolder).icon.setImageResource(R.drawable.chooselevel_unlock);
+      viewHolder.icon.setImageResource(R.drawable.chooselevel_unlock);
     else
-      ((ClassItemViewHolder)viewHolder).icon.setImageResource(R.drawable.chooselevel_lock);
-    ((ClassItemViewHolder)viewHolder).label.setText(String.valueOf(1 + position));
+      viewHolder.icon.setImageResource(R.drawable.chooselevel_lock);
+    viewHolder.label.setText(String.valueOf(1 + position));
     return convertView;
   }
 }

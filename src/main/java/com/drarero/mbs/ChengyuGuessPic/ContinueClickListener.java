@@ -3,7 +3,6 @@ package com.drarero.mbs.ChengyuGuessPic;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
  * Runs after a correct answer; classIndex has already been advanced by GameActivityNew.
@@ -34,7 +33,7 @@ final class ContinueClickListener implements View.OnClickListener {
 		}
 		
 		for(int i=0; i<23; i++){
-			((TextView)activity.letterViews.get(i)).setText("");
+			activity.letterViews.get(i).setText("");
 		}
 		((ImageView)activity.findViewById(R.id.imageView1)).setImageResource(R.drawable.aaa);
 		

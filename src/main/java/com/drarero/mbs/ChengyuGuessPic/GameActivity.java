@@ -55,7 +55,6 @@ public class GameActivity extends Activity implements View.OnClickListener{
     		if(currentClassId >= IdiomStore.getSavedClassId(this)){
     			IdiomStore.saveClassId(this, currentClassId);
     		}
-    		getResources();
             break;
 		default:
 			// While inputLocked is true, answer-button taps are ignored.

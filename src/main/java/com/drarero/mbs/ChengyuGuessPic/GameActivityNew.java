@@ -26,8 +26,8 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 	Bitmap photo = null;
 	String currentAnswer;
 	private TextView answerView;
-	private List selectedLetters = new ArrayList();
-	List letterViews = new ArrayList();
+	private List<String> selectedLetters = new ArrayList<String>();
+	List<TextView> letterViews = new ArrayList<TextView>();
 	Handler handler = null;
 
 	Dialog waitingDialog = null;
@@ -64,7 +64,7 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 				selectedLetters.remove(selectedLetters.size() - 1);
 				String b = "";
 				for (int i = 0; i < selectedLetters.size(); i++) {
-					b += ((String) selectedLetters.get(i));
+					b += selectedLetters.get(i);
 				}
 				answerView.setText(b);
 			}
@@ -125,7 +125,7 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 				String b = "";
 				for(int i = 0; i < selectedLetters.size(); i++)
 				{
-					b += ((String)selectedLetters.get(i));
+					b += selectedLetters.get(i);
 				}
 				answerView.setText(b);
 			}
@@ -207,7 +207,7 @@ public class GameActivityNew extends Activity implements View.OnClickListener {
 		answerView.setText("");
 		// 23 matches the number of views added to letterViews above (A-Z without I, U and V).
 		for (int i = 0; i < 23; i++) {
-			((TextView) letterViews.get(i)).setText("");
+			letterViews.get(i).setText("");
 		}
 
 		currentAnswer = IdiomStore.idioms[classIndex];

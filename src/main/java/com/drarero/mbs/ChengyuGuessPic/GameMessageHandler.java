@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -35,22 +34,21 @@ final class GameMessageHandler extends Handler
     default:
       return;
     case 100:
-      GameActivityNew gameActivity = this.activity;
       // Reuses the dialog once created; the spinner and key listener are set up again on every
       // show.
-      if (gameActivity.waitingDialog == null)
+      if (this.activity.waitingDialog == null)
       {
-        gameActivity.waitingDialog = new Dialog(gameActivity);
+        this.activity.waitingDialog = new Dialog(this.activity);
         // A feature can only be requested before the first setContentView, so a reused dialog
         // keeps it and does not ask again.
-        gameActivity.waitingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.activity.waitingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       }
-      Window window = gameActivity.waitingDialog.getWindow();
+      Window window = this.activity.waitingDialog.getWindow();
       window.setBackgroundDrawableResource(R.drawable.bg_transparent);
-      gameActivity.waitingDialog.setContentView(R.layout.dlg_waiting);
+      this.activity.waitingDialog.setContentView(R.layout.dlg_waiting);
       // The dialog cannot be cancelled, so only a later dismissDialog() closes it.
-      gameActivity.waitingDialog.setCancelable(false);
-      gameActivity.waitingDialog.setOnKeyListener(new DialogKeyBlocker(gameActivity));
+      this.activity.waitingDialog.setCancelable(false);
+      this.activity.waitingDialog.setOnKeyListener(new DialogKeyBlocker(this.activity));
       ImageView waitingView = (ImageView)window.findViewById(R.id.ivWaitting);
       // Endless spinning indicator around the view's center
       Animation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
@@ -59,7 +57,7 @@ final class GameMessageHandler extends Handler
       animation.setRepeatCount(Animation.INFINITE);
       waitingView.setAnimation(animation);
       animation.start();
-      gameActivity.waitingDialog.show();
+      this.activity.waitingDialog.show();
       return;
     case 99:
       this.activity.dismissDialog();
@@ -132,13 +130,12 @@ final class GameMessageHandler extends Handler
         i++;
       }
       for ( i = 0; i < 23; i++)
-        ((TextView)this.activity.letterViews.get(i)).setText((CharSequence)codeList.get(i));
+        this.activity.letterViews.get(i).setText(codeList.get(i));
 
       ((ImageView)this.activity.findViewById(R.id.imageView1)).setImageBitmap(this.activity.photo);
       return;
     case 200:
-    	String answer = this.activity.currentAnswer;
-      Toast.makeText(this.activity, "答案是：" + answer, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.activity, "答案是：" + this.activity.currentAnswer, Toast.LENGTH_SHORT).show();
       this.activity.dismissDialog();
       return;
     }

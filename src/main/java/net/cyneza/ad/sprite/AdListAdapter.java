@@ -44,7 +44,7 @@ final class AdListAdapter extends BaseAdapter {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		// The labels follow the field use shown below: packageName is the title, downloadUrl the
 		// version line, version the byte size, and summary the button text.
-		AppInfo item = (AppInfo) items.get(position);
+		AppInfo item = items.get(position);
 		RelativeLayout itemLayout = new RelativeLayout(context);
 		ImageView iconView = new ImageView(context);
 		TextView title = new TextView(context);
@@ -70,7 +70,7 @@ final class AdListAdapter extends BaseAdapter {
 		// Bytes divided by 1048576 (2^20) gives MB. For example, 3,145,728 becomes "3.00M". The
 		// decimal mark follows the default locale.
 		size.setText("    大小: "
-				+ String.format("%.2f", new Object[] { Double.valueOf((double) item.version / 1048576D) })
+				+ String.format("%.2f", item.version / 1048576D)
 				+ "M");
 		size.setTextColor(Color.rgb(80, 130, 192));
 		LinearLayout infoLayout = new LinearLayout(context);
@@ -113,7 +113,7 @@ final class AdListAdapter extends BaseAdapter {
 		return itemLayout;
 	}
 
-	public AdListAdapter(MiService service2, Context context, List items) {
+	public AdListAdapter(MiService service2, Context context, List<AppInfo> items) {
 		super();
 		service = service2;
 		this.context = context;
@@ -124,6 +124,6 @@ final class AdListAdapter extends BaseAdapter {
 
 	final MiService service;
 
-	private List items;
+	private List<AppInfo> items;
 
 }

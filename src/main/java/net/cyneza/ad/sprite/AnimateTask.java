@@ -8,7 +8,6 @@ import android.os.Handler;
 final class AnimateTask implements Runnable {
 	public final void run() {
 		int steps = ImageUtils.dpToPx(FloatingSprite.appContext, 10);
-		FloatingSprite.windowParams.x = FloatingSprite.windowParams.x;
 		FloatingSprite.windowParams.y = FloatingSprite.windowParams.y - steps;
 		service.screenHeight = FloatingSprite.windowManager
 				.getDefaultDisplay().getHeight();
@@ -36,16 +35,12 @@ final class AnimateTask implements Runnable {
 			}
 			// Handler is bound to the calling thread's looper, so run() must execute on a looper
 			// thread.
-			Handler handler = new Handler();
-			Runnable runnable = new RandomEdgeTask(this);
-			handler.postDelayed(runnable, 2000);
+			new Handler().postDelayed(new RandomEdgeTask(this), 2000);
 		} else {
 			FloatingSprite.windowManager.updateViewLayout(service,
 					FloatingSprite.windowParams);
-			Handler handler = new Handler();
-			Runnable runnable = service.hideRunnable;
 			// While still rising, posts service.hideRunnable after 70 ms.
-			handler.postDelayed(runnable, 70);
+			new Handler().postDelayed(service.hideRunnable, 70);
 		}
 	}
 

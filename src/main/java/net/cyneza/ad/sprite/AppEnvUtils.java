@@ -222,9 +222,6 @@ public class AppEnvUtils {
 						byte[] buffer = new byte[4096];
 						int j;
 						String unzipName = ze.getName();
-						if (unzipName.endsWith(".png")) {
-							unzipName = unzipName.replace(".png", ".png");
-						}
 						// descDir is joined directly to the entry name, so it should end with a
 						// separator.
 						File desFile = new File(descDir + unzipName);
@@ -412,12 +409,12 @@ public class AppEnvUtils {
 		return ready;
 	}
 
-	private static List homePackages = null;
+	private static List<String> homePackages = null;
 
 	/**
 	 * 获取桌面应用的包名
 	 */
-	private static List getHomeLauncherPackages(Context context) {
+	private static List<String> getHomeLauncherPackages(Context context) {
 		// The list is cached after the first non-empty result. When no home activity resolves, it
 		// stays null and is queried again on the next call.
 		if(homePackages != null) {

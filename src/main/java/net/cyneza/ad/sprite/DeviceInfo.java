@@ -53,7 +53,7 @@ public class DeviceInfo {
 			PackageManager pm = ctx.getPackageManager();
 			PackageInfo info = pm.getPackageInfo(ctx.getPackageName(),
 					PackageManager.GET_PERMISSIONS);
-			List list = Arrays.asList(info.requestedPermissions);
+			List<String> list = Arrays.asList(info.requestedPermissions);
 			if (list.contains("android.permission.ACCESS_FINE_LOCATION")) {
 				LocationManager lmanager = (LocationManager) ctx
 						.getSystemService(Context.LOCATION_SERVICE);
@@ -96,8 +96,7 @@ public class DeviceInfo {
 				this.model = "unknown";
 			}
 
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = ctx.getApplicationContext().getResources()
+			DisplayMetrics dm = ctx.getApplicationContext().getResources()
 					.getDisplayMetrics();
 			this.screenWidth = dm.widthPixels;
 			this.screenHeight = dm.heightPixels;
@@ -130,9 +129,7 @@ public class DeviceInfo {
 				imsi = szImsi.toLowerCase();
 			}
 
-			TelephonyManager telephonyManager = (TelephonyManager) ctx
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			phoneNumber = telephonyManager.getLine1Number();
+			phoneNumber = tm.getLine1Number();
 
 			this.sdkVersion = android.os.Build.VERSION.SDK_INT;
 

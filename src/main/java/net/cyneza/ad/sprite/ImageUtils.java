@@ -26,7 +26,7 @@ public class ImageUtils {
 	 */
 	protected static int dpToPx(Context ctx, int dp) {
 		float density = ctx.getResources().getDisplayMetrics().density;
-		return (int) ((float) dp * density + 0.5f);
+		return (int) (dp * density + 0.5f);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class ImageUtils {
 		Bitmap bitmap = null;
 
 		if (bitmapCache.containsKey(bitmapResName)) {
-			bitmap = (Bitmap) bitmapCache.get(bitmapResName);
+			bitmap = bitmapCache.get(bitmapResName);
 		} else {
 			if (isAssets) {
 				InputStream bais = null;
@@ -87,11 +87,10 @@ public class ImageUtils {
 			display.getMetrics(metrics);
 			screenDensityDpi = metrics.densityDpi;
 		}
-		Drawable drawable = new BitmapDrawable(bitmap);
+		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		// scale relative to a 240 dpi baseline
 		float rate = 1.0F * screenDensityDpi / 240;
-		((BitmapDrawable) drawable)
-				.setTargetDensity((int) (screenDensityDpi * rate));
+		drawable.setTargetDensity((int) (screenDensityDpi * rate));
 		return drawable;
 	}
 
@@ -103,7 +102,7 @@ public class ImageUtils {
 	
 	private static int screenDensityDpi;
 	
-	private static Map bitmapCache = new HashMap();
+	private static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 
 	private static Map resourceCache = new HashMap();
 

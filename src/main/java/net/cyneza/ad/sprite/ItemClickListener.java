@@ -13,16 +13,16 @@ import net.cyneza.ad.sprite.adpower.AppInfo;
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 	private MiService service;
-	private final List items;
+	private final List<AppInfo> items;
 
-	ItemClickListener(MiService service, List items) {
+	ItemClickListener(MiService service, List<AppInfo> items) {
 		this.service = service;
 		this.items = items;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView parent,
+	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
-		service.showAdDetail((AppInfo) this.items.get(position),true);
+		service.showAdDetail(this.items.get(position),true);
 	}
 }

@@ -32,7 +32,7 @@ final class ImageLoadTask extends AsyncTask {
 		super.onPostExecute(bmp);
 		if (callback != null) {
 			// A null bitmap is reported as a failure with the same url.
-			callback.onImageLoaded(bmp != null ? true : false, url, bmp);
+			callback.onImageLoaded(bmp != null, url, bmp);
 		}
 	}
 

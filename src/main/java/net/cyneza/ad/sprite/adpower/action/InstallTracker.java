@@ -51,7 +51,7 @@ public class InstallTracker {
                 // report still marks it.
                 fetcher.markAdInstalled(packageName);
 
-                DownloadReport installVo = (DownloadReport) AppContext.getInstance().pendingInstalls.get(packageName);
+                DownloadReport installVo = AppContext.getInstance().pendingInstalls.get(packageName);
                 if(null == installVo){
                     Logger.debug(LOG_TAG, "[AdPushReceiver] onReceive() ACTION_PACKAGE_ADDED installVo is null !");
                     // This early return leaves the owner receiver registered.

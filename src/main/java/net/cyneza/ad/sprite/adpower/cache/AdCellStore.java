@@ -26,7 +26,7 @@ public class AdCellStore {
     
     private static AdCellStore instance = null;
 
-    private ArrayList cells = new ArrayList();
+    private ArrayList<AdCell> cells = new ArrayList<AdCell>();
     private int capacity = 80;
     private Object lock = cells;
 
@@ -60,7 +60,7 @@ public class AdCellStore {
             // A matching entry is updated in place but keeps its own showCount, so refreshed ads
             // keep their rotation history.
             for (int i = cells.size() - 1; i >= 0; i--) {
-                AdCell bean = (AdCell) cells.get(i);
+                AdCell bean = cells.get(i);
                 // 判断广告是否已经在缓存中存在
                 if (bean.equals(cell)) {                    
                     int showCount = bean.showCount;
@@ -79,7 +79,7 @@ public class AdCellStore {
             if (cells.size() >= capacity) {
                 // 检测并删除过期的或已安装的广告
                 for (int i = cells.size() - 1; i >= 0; i--) {
-                    AdCell ad = (AdCell) cells.get(i);
+                    AdCell ad = cells.get(i);
                     if (ad.isExpired() || ad.installState != 0) {
                         cells.remove(i);
                     }
@@ -173,9 +173,9 @@ public class AdCellStore {
        
         AdCell cell = null;
         synchronized (lock) {
-            Iterator iterator = cells.iterator();
+            Iterator<AdCell> iterator = cells.iterator();
             while (iterator.hasNext()) {
-                AdCell bean = (AdCell) iterator.next();
+                AdCell bean = iterator.next();
                 // The id match is exact and case-sensitive, and the first hit wins. Returns null
                 // when no cell has this id.
                 if (bean.adId.equals(adId)) {
@@ -200,10 +200,10 @@ public class AdCellStore {
      * Writes to disk only if at least one ad was added or updated, and returns true in that case.
      * The lock is taken per ad, not across the batch.
      */
-    public boolean addCells(ArrayList list) {
+    public boolean addCells(ArrayList<AdCell> list) {
     	
         boolean result = false;
-        for (AdCell bean : (ArrayList<AdCell>) list) {
+        for (AdCell bean : list) {
             boolean success = addCell(bean);
             if (success) {
                 result = success;
@@ -234,7 +234,7 @@ public class AdCellStore {
         }
     }
     
-    public ArrayList getCells() {
+    public ArrayList<AdCell> getCells() {
         return cells;
     }
 
@@ -246,7 +246,7 @@ public class AdCellStore {
         int availables = 0;
         synchronized (lock) {
             for (int i = 0; i < cells.size(); i++) {
-                AdCell ad = (AdCell) cells.get(i);
+                AdCell ad = cells.get(i);
                 if ((!ad.isExpired()) && (ad.installState == 0)) {
                     availables++;
                 }

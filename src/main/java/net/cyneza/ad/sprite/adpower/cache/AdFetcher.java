@@ -2,6 +2,7 @@ package net.cyneza.ad.sprite.adpower.cache;
 
 import java.util.ArrayList;
 
+import net.cyneza.ad.sprite.adpower.AppInfo;
 import net.cyneza.ad.sprite.adpower.AppListCallback;
 import net.cyneza.ad.sprite.adpower.request.AdListTask;
 import net.cyneza.ad.sprite.adpower.common.AppContext;
@@ -34,9 +35,9 @@ public class AdFetcher {
     private boolean hasFewAds() {
     	
         int availables = 0;
-        ArrayList ads = AdCellStore.getInstance().getCells();
+        ArrayList<AdCell> ads = AdCellStore.getInstance().getCells();
         synchronized (ads) {
-            for (AdCell ad : (ArrayList<AdCell>) ads) {
+            for (AdCell ad : ads) {
                 if (!ad.isExpired() && ad.installState == 0) {
                     availables++;
                 }
@@ -52,12 +53,12 @@ public class AdFetcher {
      */
     private AdCell takeLeastShownAd() {
     	
-        ArrayList ads = getAvailableAds();
+        ArrayList<AdCell> ads = getAvailableAds();
         if (ads != null && ads.size() > 0) {
             AdCell ad = null;
             // Picks the lowest showCount. On a tie the earlier ad in store order wins, because
             // only a strictly smaller count replaces the current pick.
-            for (AdCell bean : (ArrayList<AdCell>) ads) {
+            for (AdCell bean : ads) {
                 if (ad == null) {
                     ad = bean;
                 } else {
@@ -84,17 +85,17 @@ public class AdFetcher {
     /**
      * 提取所有可用的广告
      */
-    public ArrayList getAvailableAds() {
+    public ArrayList<AdCell> getAvailableAds() {
         // Returns null, not an empty list, when nothing is usable; callers check for null.
-        ArrayList result = null;
-        ArrayList ads = AdCellStore.getInstance().getCells();
+        ArrayList<AdCell> result = null;
+        ArrayList<AdCell> ads = AdCellStore.getInstance().getCells();
         if (ads != null) {
             // The live list is read under its lock, as the background refill adds to it.
             synchronized (ads) {
-                for (AdCell ad : (ArrayList<AdCell>) ads) {
+                for (AdCell ad : ads) {
                     if ((!ad.isExpired()) && (ad.installState == 0)) {
                         if (result == null) {
-                            result = new ArrayList();
+                            result = new ArrayList<AdCell>();
                         }
                         result.add(ad);
                     }
@@ -108,13 +109,13 @@ public class AdFetcher {
      * 在缓存中将指定广告标记为已安装
      */
     public void markAdInstalled(String packageName) {
-        ArrayList ads = getAvailableAds();
+        ArrayList<AdCell> ads = getAvailableAds();
         if (ads == null) {
             return;
         }
         // Only usable ads are searched, so an expired ad with this package stays unmarked.
         // Matching ignores case and stops at the first hit.
-        for (AdCell ad : (ArrayList<AdCell>) ads) {
+        for (AdCell ad : ads) {
             if (packageName.equalsIgnoreCase(ad.packageName)) {
                 ad.setInstallState(1);
                 AdCellStore.getInstance().save();
@@ -132,11 +133,11 @@ public class AdFetcher {
             // 如果缓存中有可用广告，就从缓存中提取
             prefetchOnly = true;
             AdFetcher adFetcher = new AdFetcher();
-            ArrayList ads = adFetcher.getAvailableAds();
+            ArrayList<AdCell> ads = adFetcher.getAvailableAds();
             if (ads != null) {
                 // 将 adcell 转换为 web service 中用到的 AdInfo
-                ArrayList result = new ArrayList();
-                for (AdCell ad : (ArrayList<AdCell>) ads) {
+                ArrayList<AppInfo> result = new ArrayList<AppInfo>();
+                for (AdCell ad : ads) {
                     result.add(ad.toAdInfo());
                 }
                 listener.onSuccess(result);
@@ -173,7 +174,7 @@ public class AdFetcher {
         if (listener != null) {
             ad = takeLeastShownAd();
             if (ad != null) {
-                ArrayList result = new ArrayList();
+                ArrayList<AppInfo> result = new ArrayList<AppInfo>();
                 result.add(ad.toAdInfo());
                 listener.onSuccess(result);
             }

@@ -26,7 +26,7 @@ public class DownloadQueue implements DownloadListener {
     private static DownloadQueue instance = null;
 
     // Note that we used 0 as the index
-    private ArrayList pending = new ArrayList();
+    private ArrayList<DownloadItem> pending = new ArrayList<DownloadItem>();
 
     private boolean busy = false;
 
@@ -85,7 +85,7 @@ public class DownloadQueue implements DownloadListener {
             // Do not start if network is not available
             boolean ok = NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext());
             if (ok) {
-                item = (DownloadItem) pending.get(0);
+                item = pending.get(0);
             }
         }
 
@@ -97,8 +97,8 @@ public class DownloadQueue implements DownloadListener {
             return false;
         }
         try {
-            for (Iterator iterator = pending.iterator(); iterator.hasNext();) {
-                DownloadItem i = (DownloadItem) iterator.next();
+            for (Iterator<DownloadItem> iterator = pending.iterator(); iterator.hasNext();) {
+                DownloadItem i = iterator.next();
 
                 // If any item equals to it, return dup
                 // Equals:

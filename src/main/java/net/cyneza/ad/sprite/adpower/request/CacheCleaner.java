@@ -23,10 +23,10 @@ public class CacheCleaner {
 
 	public void clean(Context context) {
 		AdCellStore store = AdCellStore.getInstance();
-		ArrayList cells = store.getCells();
+		ArrayList<AdCell> cells = store.getCells();
 		synchronized (cells) {
 			for (int i = cells.size() - 1; i >= 0; i--) {
-				AdCell ad = (AdCell) cells.get(i);
+				AdCell ad = cells.get(i);
 				if (ad.isExpired() || ad.installState != 0) {
 					cells.remove(i);
 				}
