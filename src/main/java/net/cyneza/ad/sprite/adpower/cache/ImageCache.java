@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 
 import net.cyneza.ad.sprite.adpower.common.BitmapIO;
-import net.cyneza.ad.sprite.adpower.common.FileUtils2;
+import net.cyneza.ad.sprite.adpower.common.FileUtils;
 import net.cyneza.ad.sprite.adpower.common.StringHasher;
 
 /**
- * Two-level bitmap cache: a file in FileUtils2.getCacheDir named by a hash of the URL, then a
+ * Two-level bitmap cache: a file in FileUtils.getCacheDir named by a hash of the URL, then a
  * network download.
  */
 public class ImageCache {
@@ -34,7 +34,7 @@ public class ImageCache {
 			try{
 				String strFileName = toCacheFileName(url);
 				if(strFileName != null){
-					File file = new File(FileUtils2.getCacheDir().getPath() + "/" + strFileName);
+					File file = new File(FileUtils.getCacheDir().getPath() + "/" + strFileName);
 					if(file.isFile() == false){
 						file.createNewFile();						
 					}
@@ -68,7 +68,7 @@ public class ImageCache {
 		try{
 			String strFileName = toCacheFileName(url);
 			if(strFileName != null){
-				bitmap = BitmapFactory.decodeFile(FileUtils2.getCacheDir().getPath() + "/" + strFileName);
+				bitmap = BitmapFactory.decodeFile(FileUtils.getCacheDir().getPath() + "/" + strFileName);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

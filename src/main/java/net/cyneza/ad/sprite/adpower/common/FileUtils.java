@@ -5,13 +5,18 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.File;
 
 /**
- * Notifications and the files of install sessions.
+ * Notifications, the files of install sessions, the SDK's folders in the app's private storage,
+ * the wifi state and shell commands.
  */
 public class FileUtils {
+
+	private static final String TAG = "----->";
 
 	/**
 	 * A null intent gives a notification that opens nothing. flags are added to the
@@ -39,11 +44,42 @@ public class FileUtils {
 	 * Deletes the downloaded package and info file of one install session, named sessionId + "_".
 	 */
 	public static void removeSessionFiles(Context ctx, String sessionId) {
-		File[] files = FileUtils2.getDownloadDir().listFiles();
+		File[] files = getDownloadDir().listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].getName().startsWith(sessionId + "_")) {
 				files[i].delete();
 			}
+		}
+	}
+
+	private static File dir(File parent, String name) {
+		File dir = new File(parent, name);
+		dir.mkdirs();
+		return dir;
+	}
+
+	// The image cache
+	public static File getCacheDir() {
+		return dir(AppContext.getInstance().getContext().getCacheDir(), "images");
+	}
+
+	// Downloaded packages
+	public static File getDownloadDir() {
+		return dir(AppContext.getInstance().getContext().getFilesDir(), "downloads");
+	}
+
+	public static boolean isWifiConnected() {
+		ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	public static void runCommand(String[] command) {
+		try {
+			Runtime.getRuntime().exec(command).waitFor();
+		} catch (Exception e) {
+			Logger.error(TAG, "runCommand " + e);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Date;
 
-import net.cyneza.ad.sprite.adpower.common.FileUtils2;
+import net.cyneza.ad.sprite.adpower.common.FileUtils;
 import net.cyneza.ad.sprite.adpower.common.Logger;
 import net.cyneza.ad.sprite.adpower.request.ApiResult;
 import net.cyneza.ad.sprite.adpower.request.DownloadLogRequest;
@@ -61,7 +61,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             }
 
             tempFile.createNewFile();
-            FileUtils2.runCommand(new String[] {
+            FileUtils.runCommand(new String[] {
                     "chmod", "604", tempFile.getPath()
             });
 

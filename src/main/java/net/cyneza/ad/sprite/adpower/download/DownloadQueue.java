@@ -10,7 +10,6 @@ import java.util.Iterator;
 
 import net.cyneza.ad.sprite.adpower.common.AppContext;
 import net.cyneza.ad.sprite.adpower.common.FileUtils;
-import net.cyneza.ad.sprite.adpower.common.FileUtils2;
 import net.cyneza.ad.sprite.adpower.common.Logger;
 import net.cyneza.ad.sprite.adpower.request.EngineUtils;
 import net.cyneza.ad.sprite.adpower.request.NetworkUtils;
@@ -66,7 +65,7 @@ public class DownloadQueue implements DownloadListener {
         boolean can = true;
 
         // Silent downloads only over wifi
-        if (item.displayMode == 0 && !FileUtils2.isWifiConnected()) {
+        if (item.displayMode == 0 && !FileUtils.isWifiConnected()) {
             can = false;
         }
 

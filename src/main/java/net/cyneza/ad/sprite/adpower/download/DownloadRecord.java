@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 
-import net.cyneza.ad.sprite.adpower.common.FileUtils2;
+import net.cyneza.ad.sprite.adpower.common.FileUtils;
 
 /**
  * <p>
@@ -112,11 +112,11 @@ public class DownloadRecord extends RecordSerializer {
     }
 
     public File dataFile() {
-        return new File(FileUtils2.getDownloadDir(), tempDataFileName());
+        return new File(FileUtils.getDownloadDir(), tempDataFileName());
     }
 
     public File infoFile() {
-        return new File(FileUtils2.getDownloadDir(), tempInfoFileName());
+        return new File(FileUtils.getDownloadDir(), tempInfoFileName());
     }
 
     @Override
