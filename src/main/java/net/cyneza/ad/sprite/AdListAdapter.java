@@ -92,20 +92,20 @@ final class AdListAdapter extends BaseAdapter {
 		titleLayout.addView(title);
 		titleLayout.addView(infoLayout);
 		titleLayout.addView(description);
-		LinearLayout button = new LinearLayout(context);
+		LinearLayout buttonLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.0F);
 		buttonLayoutParams.gravity = Gravity.CENTER;
 		buttonLayoutParams.rightMargin = 10;
-		button.setLayoutParams(buttonLayoutParams);
-		Button button1 = new Button(context);
-		button1.setText(item.summary);
+		buttonLayout.setLayoutParams(buttonLayoutParams);
+		Button downloadButton = new Button(context);
+		downloadButton.setText(item.summary);
 		// A focusable button inside a ListView row would take focus from the row itself.
-		button1.setFocusable(false);
-		button.addView(button1);
-		button1.setOnClickListener(new ItemDownloadListener(this, item));
+		downloadButton.setFocusable(false);
+		buttonLayout.addView(downloadButton);
+		downloadButton.setOnClickListener(new ItemDownloadListener(this, item));
 		LinearLayout itemContent = new LinearLayout(context);
 		itemContent.addView(titleLayout);
-		itemContent.addView(button);
+		itemContent.addView(buttonLayout);
 		itemLayout.addView(iconView, iconParams);
 		itemLayout.addView(itemContent, layoutParams);
 		// The row is tagged with itself.
@@ -113,9 +113,9 @@ final class AdListAdapter extends BaseAdapter {
 		return itemLayout;
 	}
 
-	public AdListAdapter(MiService service2, Context context, List<AppInfo> items) {
+	public AdListAdapter(MiService service, Context context, List<AppInfo> items) {
 		super();
-		service = service2;
+		this.service = service;
 		this.context = context;
 		this.items = items;
 	}

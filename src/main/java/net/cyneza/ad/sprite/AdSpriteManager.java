@@ -19,7 +19,7 @@ public class AdSpriteManager
     return "android_v1.3.6";
   }
 
-  public static void init(Context ctx, String key1, String key2, boolean isTesting)
+  public static void init(Context ctx, String appId, String appKey, boolean isTesting)
   {
     // The lock makes init run once, even when called from several threads.
     synchronized (lock)
@@ -29,7 +29,7 @@ public class AdSpriteManager
         initialized = true;
         // Both SDK calls get the application context, so no Activity is held.
         AdSdk.setAlarmReceiver(ctx.getApplicationContext(), "net.cyneza.ad.sprite.MiReceiver");
-        AdSdk.init(ctx.getApplicationContext(), key1, key2, isTesting);
+        AdSdk.init(ctx.getApplicationContext(), appId, appKey, isTesting);
       }
     }
   }

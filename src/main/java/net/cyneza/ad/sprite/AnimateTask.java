@@ -39,8 +39,8 @@ final class AnimateTask implements Runnable {
 		} else {
 			FloatingSprite.windowManager.updateViewLayout(service,
 					FloatingSprite.windowParams);
-			// While still rising, posts service.hideRunnable after 70 ms.
-			new Handler().postDelayed(service.hideRunnable, 70);
+			// While still rising, posts service.riseRunnable after 70 ms.
+			new Handler().postDelayed(service.riseRunnable, 70);
 		}
 	}
 

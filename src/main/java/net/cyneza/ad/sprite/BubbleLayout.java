@@ -23,9 +23,9 @@ public class BubbleLayout extends LinearLayout {
 	private TextView bubbleText;
 	private int textSize = 14;
 
-	public BubbleLayout(Context context2) {
-		super(context2);
-		this.context = context2;
+	public BubbleLayout(Context context) {
+		super(context);
+		this.context = context;
 		buildLayout();
 	}
 

@@ -71,7 +71,7 @@ public class CloseDialog extends Dialog {
 		this.closeButton = new ImageView(context);
 		this.closeButton.setImageDrawable(ImageUtils.loadDrawable(context,
 				"btn_close_window.png", true));
-		this.closeButton.setOnClickListener(new AdClickListener(this,
+		this.closeButton.setOnClickListener(new DialogCloseClickListener(this,
 				this.listener));
 	}
 

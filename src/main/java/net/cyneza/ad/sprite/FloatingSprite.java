@@ -42,7 +42,7 @@ public class FloatingSprite extends LinearLayout {
 	protected static WindowManager windowManager = null;
 	protected static WindowManager.LayoutParams windowParams = null;
 	protected static boolean isVisible = true;
-	protected static boolean isDragMode = false;
+	protected static boolean isClosed = false;
 	private static final String logTag = "----->";
 	private static TimeReceiver timeReceiver;
 	private static MiReceiver screenReceiver;
@@ -58,18 +58,18 @@ public class FloatingSprite extends LinearLayout {
 	private long lastToastTime = System.currentTimeMillis();
 	private boolean hovering = false;
 	boolean enabled = true;
-	private int bubbleWidth = 100;
-	private int bubbleHeight = 101;
+	private int spriteWidth = 100;
+	private int spriteHeight = 101;
 	boolean docked = true;
-	Runnable hideRunnable = new AnimateTask(this);
+	Runnable riseRunnable = new AnimateTask(this);
 	boolean pendingAlarm = false;
 	Handler handler = new SpriteHandler(this);
 	private float pressRawY;
 	private float pressRawX;
 	private View.OnClickListener clickListener;
 	boolean greetingPending = false;
-	private Runnable longPressRunnable = new ShowTask2(this);
-	private Runnable idleRunnable = new ShowTask(this);
+	private Runnable longPressRunnable = new ShowCloseLayoutTask(this);
+	private Runnable idleRunnable = new SnapToSideTask(this);
 
 	/**
 	 * Needs appContext and windowManager to be set first, which getInstance and recreateInstance
@@ -81,7 +81,7 @@ public class FloatingSprite extends LinearLayout {
 		this.closeLayout = new RelativeLayout(context);
 		closeLayout.setGravity(Gravity.RIGHT);
 		ImageView closeButton = new ImageView(context);
-		closeButton.setOnClickListener(new ClickHandler(this));
+		closeButton.setOnClickListener(new SpriteCloseClickListener(this));
 		closeButton.setImageDrawable(ImageUtils.loadDrawable(context,
 				"btn_close_window.png", true));
 		closeLayout.addView(closeButton);
@@ -498,7 +498,7 @@ public class FloatingSprite extends LinearLayout {
 
 	/**
 	 * With no animation for animIndex, this falls back to the static blink1 bitmap at 1/1.5 scale
-	 * (150 px becomes 100 dp). Only the animated branch updates bubbleWidth and bubbleHeight,
+	 * (150 px becomes 100 dp). Only the animated branch updates spriteWidth and spriteHeight,
 	 * which are later used to centre the sprite.
 	 */
 	public void showFrame(int animIndex) {
@@ -523,12 +523,12 @@ public class FloatingSprite extends LinearLayout {
 					.getSpriteWidth(animIndex);
 			int bmpHeight = SpriteFactory.getInstance(appContext)
 					.getSpriteHeight(animIndex);
-			this.bubbleWidth = ImageUtils.dpToPx(appContext,
+			this.spriteWidth = ImageUtils.dpToPx(appContext,
 					(int) (bmpWidth / 1.5f));
-			this.bubbleHeight = ImageUtils.dpToPx(appContext,
+			this.spriteHeight = ImageUtils.dpToPx(appContext,
 					(int) (bmpHeight / 1.5f));
 			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
-					bubbleWidth, bubbleHeight);
+					spriteWidth, spriteHeight);
 			spriteImage.setLayoutParams(lp);
 			spriteImage.setImageDrawable(animationDrawable);
 			windowParams.width = LayoutParams.WRAP_CONTENT;
@@ -537,7 +537,7 @@ public class FloatingSprite extends LinearLayout {
 				windowManager.updateViewLayout(this, windowParams);
 			} catch (Exception e) {
 			}
-			spriteImage.post(new AnimationStarter3(this, animationDrawable));
+			spriteImage.post(new FrameAnimationStarter(this, animationDrawable));
 		}
 	}
 
@@ -637,10 +637,10 @@ public class FloatingSprite extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchDownTime = System.currentTimeMillis();
-			// DOWN cancels the pending show task and the idle runnable. UP reschedules them at 30
+			// DOWN cancels the pending visibility reset and the idle runnable. UP reschedules them at 30
 			// s and 10 s.
 			if (screenReceiver != null)
-				screenReceiver.handler.removeCallbacks(screenReceiver.showSpriteTask);
+				screenReceiver.handler.removeCallbacks(screenReceiver.visibilityResetTask);
 			removeCallbacks(idleRunnable);
 			spriteImage.setImageDrawable(ImageUtils.loadDrawable(appContext,
 					"mi_res/blink1.png", true));
@@ -697,7 +697,7 @@ public class FloatingSprite extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (screenReceiver != null)
-				screenReceiver.handler.postDelayed(screenReceiver.showSpriteTask, 30000L);
+				screenReceiver.handler.postDelayed(screenReceiver.visibilityResetTask, 30000L);
 			postDelayed(idleRunnable, 10000L);
 			hovering = false;
 			dockToEdge(anchorX);
@@ -718,20 +718,20 @@ public class FloatingSprite extends LinearLayout {
 			touchOffsetY = 0.0F;
 			touchOffsetX = 0.0F;
 			if (sv != null) {
-				// Releasing inside the target disables touch, centres the sprite using bubbleWidth
+				// Releasing inside the target disables touch, centres the sprite using spriteWidth
 				// and starts the follow-up tasks.
 				if (sv.getBounds().contains((int) anchorX, (int) rawY)) {
 					enabled = false;
-					handler.postDelayed(hideRunnable, 42L);
+					handler.postDelayed(riseRunnable, 42L);
 					sv.startSharkLoopAnimation();
 					showFrame(1006);
-					moveTo(screenWidth / 2 - bubbleWidth / 2, windowParams.y);
+					moveTo(screenWidth / 2 - spriteWidth / 2, windowParams.y);
 					windowParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 					try {
 						windowManager.updateViewLayout(this, windowParams);
 					} catch (Exception e) {
 					}
-					handler.postDelayed(new AdRefreshTask(this), 1000L);
+					handler.postDelayed(new HideSpriteViewTask(this), 1000L);
 				} else {
 					SpriteView.getInstance(appContext).hide();
 				}

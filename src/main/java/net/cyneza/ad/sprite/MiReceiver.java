@@ -15,7 +15,7 @@ public class MiReceiver extends BroadcastReceiver
    */
   static long startTime = System.currentTimeMillis();
   Handler handler = new Handler();
-  Runnable showSpriteTask = new ReceiverFlagReset(this);
+  Runnable visibilityResetTask = new ReceiverFlagReset(this);
 
   public void onReceive(Context ctx, Intent intent)
   {
@@ -39,16 +39,16 @@ public class MiReceiver extends BroadcastReceiver
       if (System.currentTimeMillis() < startTime + 900000L)
       {
         // Removing before posting keeps only one delayed task pending.
-        this.handler.removeCallbacks(this.showSpriteTask);
+        this.handler.removeCallbacks(this.visibilityResetTask);
         FloatingSprite.isVisible = true;
         // The task runs 30000 ms (30 s) after the screen turns on.
-        this.handler.postDelayed(this.showSpriteTask, 30000L);
+        this.handler.postDelayed(this.visibilityResetTask, 30000L);
       }
     }
     else if (action.equals("android.intent.action.SCREEN_OFF"))
     {
       // Cancels any pending task so it cannot run after the screen turns off.
-      this.handler.removeCallbacks(this.showSpriteTask);
+      this.handler.removeCallbacks(this.visibilityResetTask);
       FloatingSprite.isVisible = false;
     }
   }

@@ -239,7 +239,7 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 			loadingContainer.addView(image);
 			// The animation is started from a posted task so it runs once the image is attached,
 			// not while the view tree is being built.
-			image.post(new AnimationStarter2(this,ad));
+			image.post(new LoadingAnimationStarter(this,ad));
 		} else {
 			ProgressBar pb=new ProgressBar(pContext,null,android.R.attr.progressBarStyleLarge);
 			pb.setMax(100);
@@ -600,7 +600,7 @@ public class MiService extends Service implements ResultCallback,AppListCallback
 				more.setLayoutParams(bparams);
 				more.setText("更多");
 				more.setTextSize(20);
-				more.setOnClickListener(new SpriteClickListener(this));
+				more.setOnClickListener(new MoreClickListener(this));
 	
 				buttons.addView(ok);
 				buttons.addView(cancel);

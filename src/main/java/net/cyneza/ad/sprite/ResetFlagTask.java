@@ -3,14 +3,14 @@ package net.cyneza.ad.sprite;
 final class ResetFlagTask
   implements Runnable
 {
-  private ClickHandler owner;
+  private SpriteCloseClickListener owner;
 
-  ResetFlagTask(ClickHandler test)
+  ResetFlagTask(SpriteCloseClickListener owner)
   {
-    this.owner = test;
+    this.owner = owner;
   }
 
   public final void run() {
-    FloatingSprite.isDragMode = false;
+    FloatingSprite.isClosed = false;
   }
 }

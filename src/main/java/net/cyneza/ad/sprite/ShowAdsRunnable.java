@@ -12,12 +12,12 @@ final class ShowAdsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (FloatingSprite.isDragMode) {
+        if (FloatingSprite.isClosed) {
             return;
         }
 
-        boolean result1 = false;
-        boolean result2 = false;
+        boolean spriteShown = false;
+        boolean dialogShowing = false;
         if (this.parent.service.showToggle) {
             if (this.parent.service.loading
                     || FloatingSprite.isVisible
@@ -26,16 +26,16 @@ final class ShowAdsRunnable implements Runnable {
                                     .getApplicationContext())) {
                 FloatingSprite.getInstance(this.parent.service).setVisibility(
                         View.VISIBLE);
-                result1 = true;
+                spriteShown = true;
             }
         }
 
         if (this.parent.service.listDialog != null) {
             if (!this.parent.service.listDialog.isShowing()) {
                 this.parent.service.listDialog.show();
-                result2 = false;
+                dialogShowing = false;
             } else {
-                result2 = true;
+                dialogShowing = true;
             }
         }
 
@@ -44,7 +44,7 @@ final class ShowAdsRunnable implements Runnable {
                 this.parent.service.detailDialog.show();
 
             } else {
-                result2 = true;
+                dialogShowing = true;
             }
         }
 
@@ -52,15 +52,15 @@ final class ShowAdsRunnable implements Runnable {
             if (!this.parent.service.loadingDialog.isShowing()) {
                 this.parent.service.loadingDialog.show();
             } else {
-                result2 = true;
+                dialogShowing = true;
             }
         }
 
-        if (result2) {
+        if (dialogShowing) {
             FloatingSprite.getInstance(this.parent.service).setVisibility(
                     View.VISIBLE);
         } else {
-            if (!result1) {
+            if (!spriteShown) {
                 FloatingSprite.getInstance(this.parent.service)
                         .setVisibility(View.GONE);
             }

@@ -2,13 +2,13 @@ package net.cyneza.ad.sprite;
 
 import android.graphics.drawable.AnimationDrawable;
 
-final class AnimationStarter2 implements Runnable {
+final class LoadingAnimationStarter implements Runnable {
 
     private final AnimationDrawable animation;
 
     private MiService service;
 
-    AnimationStarter2(final MiService service, final AnimationDrawable animation) {
+    LoadingAnimationStarter(final MiService service, final AnimationDrawable animation) {
         this.service = service;
         this.animation = animation;
     }

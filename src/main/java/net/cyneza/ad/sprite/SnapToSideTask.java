@@ -1,10 +1,10 @@
 package net.cyneza.ad.sprite;
 
-final class ShowTask implements Runnable {
+final class SnapToSideTask implements Runnable {
 	private FloatingSprite owner;
 
-	ShowTask(FloatingSprite test) {
-		this.owner = test;
+	SnapToSideTask(FloatingSprite owner) {
+		this.owner = owner;
 	}
 
 	public final void run() {

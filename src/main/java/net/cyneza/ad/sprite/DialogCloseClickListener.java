@@ -2,13 +2,13 @@ package net.cyneza.ad.sprite;
 
 import android.view.View;
 
-final class AdClickListener implements View.OnClickListener {
+final class DialogCloseClickListener implements View.OnClickListener {
 
     private CloseDialog owner;
 
     private final CloseListener action;
 
-    AdClickListener(final CloseDialog owner, final CloseListener action) {
+    DialogCloseClickListener(final CloseDialog owner, final CloseListener action) {
         this.owner = owner;
         this.action = action;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import net.cyneza.ad.sprite.adpower.AdSdk;
 
 /**
- * Tapping the sprite closes an open detail dialog and starts the SDK.
+ * The detail page's 更多 button: it closes an open detail dialog and requests the ad list.
  */
-final class SpriteClickListener implements View.OnClickListener {
+final class MoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 
@@ -21,7 +21,7 @@ final class SpriteClickListener implements View.OnClickListener {
 			AdSdk.requestAppList(service);
 	}
 
-	SpriteClickListener(MiService service) {
+	MoreClickListener(MiService service) {
 		this.service = service;
 	}
 

@@ -2,20 +2,20 @@ package net.cyneza.ad.sprite;
 
 import android.view.View;
 
-final class ClickHandler
+final class SpriteCloseClickListener
   implements View.OnClickListener
 {
   private FloatingSprite owner;
 
-  ClickHandler(FloatingSprite test)
+  SpriteCloseClickListener(FloatingSprite owner)
   {
-    this.owner = test;
+    this.owner = owner;
   }
 
   public final void onClick(View view) {
     this.owner.setVisibility(View.GONE);
 
-    FloatingSprite.isDragMode = true;
+    FloatingSprite.isClosed = true;
     this.owner.handler.postDelayed(new ResetFlagTask(this), 7200000L);
   }
 }

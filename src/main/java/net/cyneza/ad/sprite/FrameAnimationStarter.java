@@ -5,14 +5,14 @@ import android.graphics.drawable.AnimationDrawable;
 /**
  * Starts the animation from a queued runnable instead of calling start() directly.
  */
-final class AnimationStarter3 implements Runnable {
+final class FrameAnimationStarter implements Runnable {
 	public final void run() {
 		animation.start();
 	}
 
 	private final AnimationDrawable animation;
 
-	AnimationStarter3(FloatingSprite service, AnimationDrawable animation) {
+	FrameAnimationStarter(FloatingSprite service, AnimationDrawable animation) {
 		this.service = service;
 		this.animation = animation;
 	}
