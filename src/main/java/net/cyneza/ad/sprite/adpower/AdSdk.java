@@ -74,7 +74,7 @@ public class AdSdk {
      */
     public static void init(Context context, String appId, String appKey, boolean isTest) {
         AppContext.getInstance().init(context, appId, appKey, isTest);
-        new InitTask(context, null).execute2(false);
+        new InitTask(context, null).execute(false);
         registerConnectivityReceiver(context);
     }
 
@@ -129,7 +129,7 @@ public class AdSdk {
                 } catch (Exception e) {
                 }
             } else {
-                new OpenAdTask(context, cell).execute2(true);
+                new OpenAdTask(context, cell).execute(true);
             }
         }
         return result;

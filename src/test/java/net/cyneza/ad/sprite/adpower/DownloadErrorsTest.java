@@ -39,7 +39,7 @@ public class DownloadErrorsTest {
 
 		// ad4 has no package: the server answers code 1 and nothing is downloaded
 		final OpenAdTask open = new OpenAdTask(app, AdCellStore.getInstance().findByAdId("ad4"));
-		open.execute2(true);
+		open.execute(true);
 		AdServerRule.until(() -> open.getStatus() == AsyncTask.Status.FINISHED);
 		assertNull(shadowOf(nm).getNotification("com.example.adapp4".hashCode()));
 

@@ -35,7 +35,7 @@ public class ConnectivityTask {
         String appKey = AppContext.getInstance().getAppKey();
         if (appId!=null&&appId.length()>0&&appKey!=null&&appKey.length()>0){
             if (!this.isInitComplete(context)){
-                new InitTask(context, null).execute2(false);
+                new InitTask(context, null).execute(false);
             }else if (AppContext.getInstance().initCallback != null
                     && AppContext.getInstance().isReady(context)) {
                 AppContext.getInstance().initCallback.onResult(AppContext.getInstance().initResult);

@@ -151,7 +151,7 @@ public class AdFetcher {
         if (hasFewAds() || !prefetchOnly) {
             // 更新缓存
             AdListTask task = new AdListTask(AppContext.getInstance().getContext(), adType, prefetchOnly ? null : listener);
-            task.execute2(false);
+            task.execute(false);
         }
     }
 
@@ -162,7 +162,7 @@ public class AdFetcher {
         if (AdCellStore.getInstance().countAvailable() <= minCachedAds) {
             // 更新缓存
             AdListTask task = new AdListTask(AppContext.getInstance().getContext(), adType, null);
-            task.execute2(false);
+            task.execute(false);
         }
     }
 
@@ -184,7 +184,7 @@ public class AdFetcher {
         if (hasFewAds() || ad == null) {
             // 更新缓存
             AdListTask task = new AdListTask(AppContext.getInstance().getContext(), adType, ad != null ? null : listener);
-            task.execute2(false);
+            task.execute(false);
         }
     }
 }

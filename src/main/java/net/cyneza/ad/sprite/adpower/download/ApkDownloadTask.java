@@ -66,7 +66,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             });
 
             FileOutputStream outStream = new FileOutputStream(tempFile);
-            BufferedOutputStream outStream0 = new BufferedOutputStream(
+            BufferedOutputStream bufferedOut = new BufferedOutputStream(
                     outStream);
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -76,7 +76,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             long percentBytes = totalSize / 100;
             try {
                 while ((length = inputStream.read(buffer)) != -1) {
-                    outStream0.write(buffer, 0, length);
+                    bufferedOut.write(buffer, 0, length);
 
                     bytesRead += length;
                     length2report += length;
@@ -90,7 +90,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     }
                 }
             } finally {
-                outStream0.close();
+                bufferedOut.close();
             }
             if (bytesRead < totalSize) {
                 ok = false;
@@ -157,7 +157,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                     inputStream.close();
 
                     if (success) {
-                        success = commitLog2();
+                        success = commitLog();
                     }
 
                     break;
@@ -215,7 +215,7 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         return item;
     }
 
-    private boolean commitLog2() {
+    private boolean commitLog() {
         Bundle bundle = new Bundle();
         bundle.putString("downAppId", item.appId);
         bundle.putString("downAppIdEncode", item.encodedAppId);

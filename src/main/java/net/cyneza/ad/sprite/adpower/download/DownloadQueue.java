@@ -127,8 +127,8 @@ public class DownloadQueue implements DownloadListener {
         this.currentTask = null;
         this.busy = false;
 
-        DownloadItem item2 = peekNext();
-        if (item2 != null) {
+        DownloadItem next = peekNext();
+        if (next != null) {
             startNext();
         }
     }

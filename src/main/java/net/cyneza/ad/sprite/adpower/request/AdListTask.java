@@ -30,7 +30,7 @@ public class AdListTask extends AsyncTask<Void, Void, List<AppInfo>> {
 	}
 
 	// The list shows nothing by itself, whatever the display mode
-	public void execute2(boolean display) {
+	public void execute(boolean display) {
 		execute();
 	}
 

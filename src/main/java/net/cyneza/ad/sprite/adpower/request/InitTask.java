@@ -24,7 +24,7 @@ public class InitTask extends AsyncTask<Void, Void, ApiResult> {
 	}
 
 	// Init shows nothing, whatever the display mode
-	public void execute2(boolean display) {
+	public void execute(boolean display) {
 		execute();
 	}
 

@@ -24,7 +24,7 @@ public class OpenAdTask extends AsyncTask<Void, Void, ApiResult> {
 		this.cell = cell;
 	}
 
-	public void execute2(boolean display) {
+	public void execute(boolean display) {
 		this.display = display;
 		execute();
 	}
