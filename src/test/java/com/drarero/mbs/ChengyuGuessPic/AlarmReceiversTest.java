@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J5: leaving the main menu schedules three alarms, each reaching its receiver. */
+/** Leaving the main menu schedules three alarms, each reaching its receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiversTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: playing a class in GameActivityNew. */
+/** Playing a class in GameActivityNew. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityNewTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the older typed-answer screen GameActivity. */
+/** The older typed-answer screen GameActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher's main menu. */
+/** The launcher's main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the class grid of SelectClassActivity. */
+/** The class grid of SelectClassActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectClassActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J10: an ad's app is downloaded, the installer opened, and its install logged and recorded. */
+/** An ad's app is downloaded, the installer opened, and its install logged and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadTest {
 

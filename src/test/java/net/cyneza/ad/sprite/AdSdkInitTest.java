@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J11: the init answer reaches MiService; a change to wifi prefetches ads. */
+/** The init answer reaches MiService; a change to wifi prefetches ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkInitTest {
 

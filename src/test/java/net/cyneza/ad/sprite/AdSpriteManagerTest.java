@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the sprite SDK's entry: init once, show the sprite, remove it. */
+/** The sprite SDK's entry: init once, show the sprite, remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSpriteManagerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: the SDK's broadcasts through MiReceiver. */
+/** The SDK's broadcasts through MiReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MiReceiverTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J8: the floating sprite of MiService. */
+/** The floating sprite of MiService. */
 @RunWith(RobolectricTestRunner.class)
 public class MiServiceTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the sprite's resource zip is downloaded and unpacked, after which the animations load. */
+/** The sprite's resource zip is downloaded and unpacked, after which the animations load. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDownloadTaskTest {
 

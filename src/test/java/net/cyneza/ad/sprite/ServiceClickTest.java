@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J9: tapping the sprite shows the stand-in's ads, or the error text when the server fails. */
+/** Tapping the sprite shows the stand-in's ads, or the error text when the server fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceClickTest {
 
