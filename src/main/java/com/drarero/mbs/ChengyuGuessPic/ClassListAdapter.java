@@ -56,7 +56,7 @@ final class ClassListAdapter extends BaseAdapter
       viewHolder.icon.setImageResource(R.drawable.chooselevel_unlock);
     else
       viewHolder.icon.setImageResource(R.drawable.chooselevel_lock);
-    viewHolder.label.setText(String.valueOf(1 + position));
+    viewHolder.label.setText(String.valueOf(position + 1));
     return convertView;
   }
 }

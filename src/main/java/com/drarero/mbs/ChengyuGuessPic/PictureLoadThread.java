@@ -23,7 +23,7 @@ final class PictureLoadThread extends Thread
     try
     {
       // Class ids start at 1 and file names at 0, so class 1 loads img/pic0.jpg.
-      String photoFileName = "pic" + (-1 + this.activity.currentClassId) + ".jpg";
+      String photoFileName = "pic" + (this.activity.currentClassId - 1) + ".jpg";
       InputStream inputStream = this.activity.getAssets().open("img/" + photoFileName);
 
       File file = new File(this.activity.getFilesDir().getAbsolutePath() + "/temp");

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class HideAdsRunnable implements Runnable {
 
-    private NetworkCheckTask parent;
+    private ForegroundCheckTask parent;
 
-    HideAdsRunnable(final NetworkCheckTask parent) {
+    HideAdsRunnable(final ForegroundCheckTask parent) {
         this.parent = parent;
     }
 

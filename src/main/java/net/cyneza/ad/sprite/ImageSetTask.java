@@ -10,12 +10,11 @@ final class ImageSetTask implements Runnable {
 					.setImageBitmap(AppEnvUtils
 							.scaleBitmap(
 									this.owner.bitmap,
-									-60
-											+ this.owner.service.detailDialog
-													.getWindow()
-													.getWindowManager()
-													.getDefaultDisplay()
-													.getWidth()));
+									this.owner.service.detailDialog
+											.getWindow()
+											.getWindowManager()
+											.getDefaultDisplay()
+											.getWidth() - 60));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,7 +61,7 @@ public class MiService extends Service implements ResultCallback,AppListCallback
     public MiService()
     {
     	//定时更新time
-		refreshTask=new NetworkCheckTask(this);
+		refreshTask=new ForegroundCheckTask(this);
     }
     
     @Override 

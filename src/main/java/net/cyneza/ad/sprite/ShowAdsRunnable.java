@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ShowAdsRunnable implements Runnable {
 
-    private NetworkCheckTask parent;
+    private ForegroundCheckTask parent;
 
-    ShowAdsRunnable(final NetworkCheckTask parent) {
+    ShowAdsRunnable(final ForegroundCheckTask parent) {
         this.parent = parent;
     }
 

@@ -2,11 +2,11 @@ package net.cyneza.ad.sprite;
 
 import java.util.TimerTask;
 
-final class NetworkCheckTask extends TimerTask {
+final class ForegroundCheckTask extends TimerTask {
 
     final MiService service;
 
-    NetworkCheckTask(final MiService service) {
+    ForegroundCheckTask(final MiService service) {
         super();
         this.service = service;
     }
@@ -22,11 +22,11 @@ final class NetworkCheckTask extends TimerTask {
             if (this.service.enabled)// New state is visible:
             {
                 FloatingSprite.getInstance(this.service).post(
-                        new ShowAdsRunnable(NetworkCheckTask.this));
+                        new ShowAdsRunnable(ForegroundCheckTask.this));
             } else// New state is invisible:
             {
                 FloatingSprite.getInstance(this.service).post(
-                        new HideAdsRunnable(NetworkCheckTask.this));
+                        new HideAdsRunnable(ForegroundCheckTask.this));
 
             }
         }
